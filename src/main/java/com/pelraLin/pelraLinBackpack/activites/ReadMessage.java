@@ -1,0 +1,200 @@
+package com.pelraLin.pelraLinBackpack.activites;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.pelraLin.pelraLinBackpack.R;
+import com.pelraLin.pelraLinBackpack.utils.Constants;
+import com.pelraLin.pelraLinBackpack.utils.RequestServer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class ReadMessage extends Activity implements View.OnClickListener
+{
+	EditText from, subject, body;
+	Button delete, respond, back;
+	boolean flag;
+	private List<NameValuePair> pair;
+	public final int BACK = 105;
+	HashMap<String, String> has = new HashMap<String, String>();
+	Thread reqThread;
+	RequestServer reqServr;
+	Message msg;
+	ProgressDialog dialog;
+	String dialogMesg = "";
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.readmsg);
+		
+		pair = new ArrayList<NameValuePair>();
+		
+		from = (EditText) findViewById(R.id.from);
+		subject = (EditText) findViewById(R.id.subject);
+		body = (EditText) findViewById(R.id.body);
+		delete = (Button) findViewById(R.id.delete);
+		respond = (Button) findViewById(R.id.respond);
+		back = (Button) findViewById(R.id.back_button);
+		
+		delete.setOnClickListener(this);
+		respond.setOnClickListener(this);
+		back.setOnClickListener(this);
+		
+		Bundle bndle = getIntent().getExtras();
+		flag = bndle.getBoolean("FLAG");
+		has.putAll((Map<String, String>)bndle.getSerializable("DETAIL"));
+		if(!flag)
+		{
+			respond.setVisibility(View.GONE);
+			delete.setVisibility(View.GONE);
+			
+			body.setEnabled(false);
+			body.setFocusableInTouchMode(false);
+			from.setText("To: "+ has.get("firstname").toString());
+		}
+		else
+			from.setText("From: "+ has.get("firstname").toString());
+		subject.setText("Subject: "+ has.get("subject").toString());
+		body.setText(has.get("message").toString());
+	}
+
+	public void onClick(View v) 
+	{
+		if(v.equals(delete))
+		{
+			pair.clear();
+			pair.add(new BasicNameValuePair("user_id",has.get("to_user").toString()));
+			pair.add(new BasicNameValuePair(Constants.MESSAGE_ID,has.get("id").toString()));
+			
+			sendRequestDelete(pair, "/services/delete_message.php");
+		}
+		else if(v.equals(respond))
+		{
+			Intent intent = new Intent(getBaseContext(), RespondMessage.class);
+			has.putAll(has);
+			intent.putExtra("DETAIL", has);
+			startActivityForResult(intent, BACK);
+		}
+		else if(v.equals(back))
+			finish();
+	}
+	
+	public void sendRequestDelete(final List<NameValuePair> pairs, final String url)
+	{
+		dialogMesg = "Deleting message...";
+		showDialog(122);
+		reqThread = new Thread()
+		{
+			public void run() 
+			{
+				try
+				{
+					msg = Message.obtain();
+					reqServr = new RequestServer();
+					String response = reqServr.request("http://app-server.example"+url, pairs);
+					if(response != null)
+						msg.obj = response;
+					else
+						msg.obj = "ERROR";
+				}
+				catch(Exception e)
+				{
+					msg.obj = "ERROR";
+					e.printStackTrace();
+				}
+				deleteHandler.sendMessage(msg);
+			};
+		};reqThread.start();
+	}
+	
+	private Handler deleteHandler = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg) 
+		{
+			reqThread.interrupt();
+			if(dialog.isShowing())
+			{
+				dismissDialog(122);
+				removeDialog(122);
+				}
+			if(!(msg.obj.toString().equalsIgnoreCase("ERROR")))
+			{
+				try 
+				{
+					JSONObject jsnObj = new JSONObject(msg.obj.toString());
+					if(jsnObj.getInt("errcode") == 1)
+					{
+						Toast.makeText(ReadMessage.this,jsnObj.getString("errstr"), Toast.LENGTH_SHORT).show();
+						Intent intent = new Intent();
+						ReadMessage.this.setResult(Activity.RESULT_OK, intent);
+						finish();
+					}
+					else
+					{
+						Toast.makeText(ReadMessage.this,"Message not found", Toast.LENGTH_SHORT).show();
+						finish();
+					}
+				} 
+				catch (Exception e) 
+				{
+					e.printStackTrace();
+				}
+			}
+			else
+			{
+				Toast.makeText(ReadMessage.this,R.string.connection_error, Toast.LENGTH_SHORT).show();
+			}
+		}
+	};
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) 
+		{
+		case BACK:
+			if(resultCode == Activity.RESULT_OK)
+				finish();
+			break;
+		}
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) 
+	{
+		Dialog dialog = null;
+		switch(id)
+		{
+		case 122:
+			this.dialog = new ProgressDialog(this);
+			this.dialog.setMessage(dialogMesg);
+			this.dialog.setIndeterminate(true);
+			this.dialog.setCancelable(false);
+			dialog = this.dialog;
+			break;
+		}
+		return dialog;
+	}
+	
+	
+}
