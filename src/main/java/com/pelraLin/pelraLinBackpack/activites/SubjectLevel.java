@@ -1,0 +1,7 @@
+package com.pelraLin.pelraLinBackpack.activites;
+
+import android.app.Activity;
+
+// Skeleton: filled by its issue.
+public class SubjectLevel extends Activity {
+}

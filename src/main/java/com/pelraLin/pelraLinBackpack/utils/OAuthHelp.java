@@ -1,0 +1,5 @@
+package com.pelraLin.pelraLinBackpack.utils;
+
+// Skeleton: filled by the Profile issue.
+public class OAuthHelp {
+}
