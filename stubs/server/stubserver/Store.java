@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 /**
  * The stand-in server's memory: named tables of JSON rows, each row with a numeric "id" as a
- * string, and the files it serves. It starts from seed.json (what the app cannot create itself);
- * the pictures that rows name are served from the files folder beside it.
+ * string, and the files it serves. Each area seeds what the app cannot create itself from its
+ * file in the seed folder; the pictures that rows name are served from the files folder.
  */
 public class Store {
 
@@ -21,18 +21,17 @@ public class Store {
 	private final Map<String, Integer> lastIds = new HashMap<String, Integer>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
-	public static Store seeded() throws Exception {
-		Store store = new Store();
-		InputStream in = Store.class.getResourceAsStream("/seed.json");
+	/** Adds the rows of a seed file (tables by name) from the data folder. */
+	public void load(String resource) throws Exception {
+		InputStream in = Store.class.getResourceAsStream(resource);
 		JSONObject seed = new JSONObject(new String(StubServer.readAll(in), "UTF-8"));
 		in.close();
 		for (Iterator<String> names = seed.keys(); names.hasNext();) {
 			String name = names.next();
 			JSONArray rows = seed.getJSONArray(name);
 			for (int i = 0; i < rows.length(); i++)
-				store.insert(name, rows.getJSONObject(i));
+				insert(name, rows.getJSONObject(i));
 		}
-		return store;
 	}
 
 	/** The rows of a table, in the order they were added; an empty table when there is none. */

@@ -32,7 +32,7 @@ public class StubServer {
 	private final Map<String, Service> services = new HashMap<String, Service>();
 
 	public StubServer() throws Exception {
-		store = Store.seeded();
+		store = new Store();
 		UserServices.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::handle);

@@ -12,8 +12,9 @@ class UserServices {
 			"image_thumb", "blog_id", "blog_url", "Push_Notification", "Blog_Comment",
 			"Email_Address" };
 
-	static void register(final StubServer server) {
+	static void register(final StubServer server) throws Exception {
 		final Store store = server.store;
+		store.load("/seed/users.json");
 
 		server.on("/services/login.php", new StubServer.Service() {
 			public Object answer(Map<String, String> p) throws Exception {
