@@ -1,6 +1,7 @@
 package com.pelraLin.pelraLinBackpack.activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -15,7 +16,7 @@ import org.robolectric.Robolectric;
 
 public class LoginTest extends AppTest {
 
-	private Login open(String username, String password) {
+	private Login signIn(String username, String password) {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText(username);
 		((EditText) login.findViewById(R.id.password)).setText(password);
@@ -25,7 +26,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void registeredUserSignsInAndHomeOpens() {
-		Login login = open("anna", "secret1");
+		Login login = signIn("anna", "secret1");
 		started(login, Home.class);
 		SharedPreferences pref = context().getSharedPreferences("USER_DETAIL", 0);
 		assertTrue(pref.getBoolean("LOGIN_STATUS", false));
@@ -33,5 +34,27 @@ public class LoginTest extends AppTest {
 		assertEquals("Springfield", pref.getString("city", ""));
 		assertEquals("1", Constants.M_USER_ID);
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersReason() {
+		Login login = signIn("anna", "wrong");
+		waitForToast();
+		assertEquals("Invalid username or password", toast());
+		assertFalse(login.isFinishing());
+		assertFalse(context().getSharedPreferences("USER_DETAIL", 0).getBoolean("LOGIN_STATUS", false));
+	}
+
+	@Test
+	public void emptyFieldIsRefused() {
+		signIn("anna", " ");
+		assertEquals(context().getString(R.string.login_empty), toast());
+	}
+
+	@Test
+	public void guestOpensHome() {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.guestUser).performClick();
+		started(login, Home.class);
 	}
 }
