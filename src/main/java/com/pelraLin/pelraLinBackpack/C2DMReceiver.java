@@ -71,7 +71,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 				NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 				Notification notification = new Notification(R.drawable.icon,
-						alert, 2000L);
+						alert, System.currentTimeMillis());
 				PendingIntent contentIntent = null;
 				Intent notificationIntent = null;
 

@@ -1,18 +1,31 @@
 package com.paypal.android.MEP;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
-// Skeleton: filled by the Donation and push issue.
-public class PayPalPayment {
+// Stand-in for PayPal's Mobile Payments Library (MEP): a simple payment, carried to the
+// checkout screen.
+public class PayPalPayment implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	String currencyType;
+	String recipient;
+	BigDecimal subtotal;
+	int paymentType;
+
 	public void setCurrencyType(String currencyType) {
+		this.currencyType = currencyType;
 	}
 
 	public void setRecipient(String recipient) {
+		this.recipient = recipient;
 	}
 
 	public void setSubtotal(BigDecimal subtotal) {
+		this.subtotal = subtotal;
 	}
 
 	public void setPaymentType(int paymentType) {
+		this.paymentType = paymentType;
 	}
 }

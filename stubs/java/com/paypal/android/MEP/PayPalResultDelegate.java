@@ -1,6 +1,7 @@
 package com.paypal.android.MEP;
 
-// Skeleton: filled by the Donation and push issue.
+// Stand-in for PayPal's Mobile Payments Library (MEP): what the checkout screen tells the app
+// about the payment.
 public interface PayPalResultDelegate {
 	void onPaymentSucceeded(String payKey, String paymentStatus);
 
