@@ -196,7 +196,7 @@ public class Blog extends Activity implements OnClickListener
 		else if (v.equals(send))
 		{
 			if(subject.getText().toString().equalsIgnoreCase("")){
-				Toast.makeText(this, R.string.blank_body, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.blank_subject, Toast.LENGTH_SHORT).show();
 				
 			}
 			else if(body.getText().toString().equalsIgnoreCase("")){

@@ -307,7 +307,7 @@ public class ForumReply extends Activity {
 						callInnerReply(
 								Constants.M_USERNAME,
 								list.get(Integer.parseInt(v.getTag().toString()))
-										.get("reply_by"),
+										.get("id"),
 								setThumbImage());
 					}
 				});
@@ -315,6 +315,8 @@ public class ForumReply extends Activity {
 				if (list.get(i).get("ISREPLY").equalsIgnoreCase("1")) {
 
 					for (int j = 0; j < replyList.size(); j++) {
+						if (!replyList.get(j).get("thread_id").equals(list.get(i).get("id")))
+							continue;
 						try {
 							View inflatedView11 = View.inflate(this,
 									R.layout.replyofreply, null);
@@ -361,7 +363,7 @@ public class ForumReply extends Activity {
 	 * @param name
 	 *            -get the name of the person
 	 * @param rplyId
-	 *            -reply_by value of the reply being answered
+	 *            -id of the reply being answered
 	 * @param img123
 	 *            -get the image
 	 */
@@ -399,8 +401,8 @@ public class ForumReply extends Activity {
 			 */
 
 			if (resultCode == RESULT_OK) {
-				has1 = (HashMap<String, String>) data
-						.getSerializableExtra("DETAIL");
+				has1.putAll((HashMap<String, String>) data
+						.getSerializableExtra("DETAIL"));
 				addMailViewReply();
 			}
 		} else if (requestCode == BACK2) {

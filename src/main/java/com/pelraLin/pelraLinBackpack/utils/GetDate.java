@@ -8,17 +8,17 @@ public class GetDate {
 		// Stays null when nothing matches; pad then hands null to Integer.parseInt, which throws
 		// NumberFormatException.
 		String monthName = null;
-		// Only these spellings match, ignoring case: "March" but not "Mar". A null month throws
+		// The short names Date.toGMTString gives match, ignoring case. A null month throws
 		// NullPointerException.
 		if(month.equalsIgnoreCase("Jan")){
 			monthName = "0";
 		}else if(month.equalsIgnoreCase("Feb")){
 			monthName = "1";
 		}
-		else if(month.equalsIgnoreCase("March")){
+		else if(month.equalsIgnoreCase("Mar")){
 			monthName = "2";
 		}
-		else if(month.equalsIgnoreCase("April")){
+		else if(month.equalsIgnoreCase("Apr")){
 			monthName = "3";
 		}
 		else if(month.equalsIgnoreCase("May")){
@@ -27,7 +27,7 @@ public class GetDate {
 		else if(month.equalsIgnoreCase("Jun")){
 			monthName = "5";
 		}
-		else if(month.equalsIgnoreCase("July")){
+		else if(month.equalsIgnoreCase("Jul")){
 			monthName = "6";
 		}
 		else if(month.equalsIgnoreCase("Aug")){
