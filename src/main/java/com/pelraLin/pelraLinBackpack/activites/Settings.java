@@ -126,11 +126,11 @@ public class Settings extends Activity implements View.OnClickListener
 		if (fbLogin.getString(Constants.FB_ACCESS_TOKEN, "N/A")
 				.equalsIgnoreCase("N/A"))
 		{
-			mFbLoginButton.setBackgroundResource(R.drawable.on);
+			mFbLoginButton.setBackgroundResource(R.drawable.off);
 		}
 		else
 		{
-			mFbLoginButton.setBackgroundResource(R.drawable.off);
+			mFbLoginButton.setBackgroundResource(R.drawable.on);
 		}
 
 		// Create the Facebook object and the runner for asynchronous api calls.

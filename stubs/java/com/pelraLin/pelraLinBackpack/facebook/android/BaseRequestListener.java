@@ -1,5 +1,6 @@
+// Stand-in for the Facebook SDK sample's BaseRequestListener: a RequestListener whose subclasses
+// give onComplete.
 package com.pelraLin.pelraLinBackpack.facebook.android;
 
-// Skeleton: filled by the Profile issue.
 public abstract class BaseRequestListener implements AsyncFacebookRunner.RequestListener {
 }

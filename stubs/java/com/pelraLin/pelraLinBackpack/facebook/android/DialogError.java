@@ -1,6 +1,6 @@
+// Stand-in for the Facebook SDK's DialogError: a dialog that could not complete.
 package com.pelraLin.pelraLinBackpack.facebook.android;
 
-// Skeleton: filled by the Profile issue.
 public class DialogError extends Exception {
 	public DialogError(String message) {
 		super(message);

@@ -1,6 +1,6 @@
+// Stand-in for the Facebook SDK's FacebookError: an error answer from Facebook.
 package com.pelraLin.pelraLinBackpack.facebook.android;
 
-// Skeleton: filled by the Profile issue.
 public class FacebookError extends RuntimeException {
 	public FacebookError(String message) {
 		super(message);
