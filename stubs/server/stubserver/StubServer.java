@@ -35,6 +35,7 @@ public class StubServer {
 		store = new Store();
 		UserServices.register(this);
 		BlogServices.register(this);
+		ProfileServices.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newCachedThreadPool());
