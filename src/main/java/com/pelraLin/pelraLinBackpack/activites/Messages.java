@@ -122,6 +122,9 @@ public class Messages extends Activity implements View.OnClickListener{
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
+				// the adapters exist only once messages have been loaded
+				if(smpll1 == null)
+					return;
 				if(flag)
 					smpll1.getFilter().filter(arg0);
 				else

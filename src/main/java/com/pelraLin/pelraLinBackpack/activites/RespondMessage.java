@@ -79,7 +79,7 @@ public class RespondMessage extends Activity implements View.OnClickListener {
       } else {
         pair.clear();
         pair.add(new BasicNameValuePair(Constants.FROM_USER,
-            "user_id"));
+            Constants.M_USER_ID));
         pair.add(new BasicNameValuePair(Constants.TO_USER, has.get(
             "from_user").toString()));
         pair.add(new BasicNameValuePair("subject", String
