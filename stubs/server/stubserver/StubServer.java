@@ -36,6 +36,7 @@ public class StubServer {
 		UserServices.register(this);
 		BlogServices.register(this);
 		ProfileServices.register(this);
+		ContactServices.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newCachedThreadPool());
