@@ -19,34 +19,18 @@ import com.pelraLin.pelraLinBackpack.utils.PelralinDataBean;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import stubserver.Store;
 
 public class ShareLinkTest extends AppTest {
 
 	private static final String URL = "http://tool.example/draw";
 	private static final LinksDataBean LINK = new LinksDataBean(4, "Draw", "A drawing tool", URL, "", "", "", "");
 
-	/**
-	 * getcontacts.php is another area's; this test answers it itself from the contacts table, with
-	 * the keys ShareLink reads: errstr "Contacts found" and result rows with name and email.
-	 */
 	@Before
-	public void contacts() throws Exception {
-		server.store.insert("contacts", new JSONObject().put("user_id", "1").put("contact_id", "2"));
-		server.on("/services/getcontacts.php", p -> {
-			JSONArray result = new JSONArray();
-			for (JSONObject contact : server.store.where("contacts", "user_id", p.get("user_id"))) {
-				JSONObject user = server.store.find("users", "user_id", contact.getString("contact_id"));
-				result.put(new JSONObject().put("name", user.getString("firstname")).put("email", user.getString("email")));
-			}
-			return Store.answer(1, "Contacts found", result);
-		});
+	public void signInAnna() throws Exception {
 		signIn("anna");
 	}
 
