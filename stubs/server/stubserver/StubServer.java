@@ -34,6 +34,7 @@ public class StubServer {
 	public StubServer() throws Exception {
 		store = new Store();
 		UserServices.register(this);
+		LinkServices.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newCachedThreadPool());

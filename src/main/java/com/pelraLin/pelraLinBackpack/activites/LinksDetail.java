@@ -156,7 +156,7 @@ public class LinksDetail extends Activity implements View.OnClickListener {
 			try
 			{
 				Intent i;
-				if(linksDataBeansList.get(position).getLinkUrl().contains("http://"))
+				if(linksDataBeansList.get(position).getLinkUrl().contains("http://") || linksDataBeansList.get(position).getLinkUrl().contains("https://"))
 				{
 					i = new Intent(Intent.ACTION_VIEW, Uri.parse(linksDataBeansList.get(position).getLinkUrl()));
 				}
