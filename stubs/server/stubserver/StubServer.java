@@ -37,6 +37,7 @@ public class StubServer {
 		BlogServices.register(this);
 		ProfileServices.register(this);
 		ContactServices.register(this);
+		LinkServices.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newCachedThreadPool());
