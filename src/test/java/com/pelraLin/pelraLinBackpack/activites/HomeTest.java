@@ -63,12 +63,16 @@ public class HomeTest extends AppTest {
 		for (String read : new String[] { "0", "0", "1" })
 			server.store.insert("messages", new JSONObject().put("to_user", "1")
 					.put("from_user", "2").put("read_status", read));
+		int unread = 0;
+		for (JSONObject message : server.store.where("messages", "to_user", "1"))
+			unread += message.getString("read_status").equals("0") ? 1 : 0;
+		int expected = unread;
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
-		waitFor(() -> Constants.MSGCOUNT == 2);
+		waitFor(() -> Constants.MSGCOUNT == expected);
 		View messages = grid(home).getChildAt(4);
 		TextView count = (TextView) messages.findViewById(R.id.count);
 		assertEquals(View.VISIBLE, count.getVisibility());
-		assertEquals("2", count.getText().toString());
+		assertEquals(Integer.toString(expected), count.getText().toString());
 	}
 
 	@Test
