@@ -70,9 +70,7 @@ public class SimpleAdapternew2 extends SimpleAdapter
 		((TextView) view.findViewById(R.id.textView2)).setText(text(row.get(from[1])));
 		Object image = row.get(from[2]);
 		if (image != null)
-			{
 			imageLoader.DisplayImage(image.toString(), (ImageView) view.findViewById(R.id.imageView1));
-			}
 		return view;
 	}
 
@@ -85,37 +83,35 @@ public class SimpleAdapternew2 extends SimpleAdapter
 	public Filter getFilter()
 	{
 		if (filter == null)
-			{
+		{
 			filter = new Filter()
+			{
+				@Override
+				protected FilterResults performFiltering(CharSequence constraint)
 				{
-					@Override
-					protected FilterResults performFiltering(CharSequence constraint)
-						{
-						String typed = constraint == null ? "" : constraint.toString().trim().toLowerCase();
-						List<Map<String, ?>> found = new ArrayList<Map<String, ?>>();
-						for (Map<String, ?> row : allRows)
-							{
-							if (typed.length() == 0 || text(row.get(from[0])).toLowerCase().contains(typed)
-									|| text(row.get(from[1])).toLowerCase().contains(typed))
-								{
-								found.add(row);
-								}
-							}
-						FilterResults results = new FilterResults();
-						results.values = found;
-						results.count = found.size();
-						return results;
-						}
+					String typed = constraint == null ? "" : constraint.toString().trim().toLowerCase();
+					List<Map<String, ?>> found = new ArrayList<Map<String, ?>>();
+					for (Map<String, ?> row : allRows)
+					{
+						if (typed.length() == 0 || text(row.get(from[0])).toLowerCase().contains(typed)
+								|| text(row.get(from[1])).toLowerCase().contains(typed))
+							found.add(row);
+					}
+					FilterResults results = new FilterResults();
+					results.values = found;
+					results.count = found.size();
+					return results;
+				}
 
-					@Override
-					@SuppressWarnings("unchecked")
-					protected void publishResults(CharSequence constraint, FilterResults results)
-						{
-						rows = (List<Map<String, ?>>) results.values;
-						notifyDataSetChanged();
-						}
-				};
-			}
+				@Override
+				@SuppressWarnings("unchecked")
+				protected void publishResults(CharSequence constraint, FilterResults results)
+				{
+					rows = (List<Map<String, ?>>) results.values;
+					notifyDataSetChanged();
+				}
+			};
+		}
 		return filter;
 	}
 }
