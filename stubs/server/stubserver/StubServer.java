@@ -38,6 +38,7 @@ public class StubServer {
 		ProfileServices.register(this);
 		ContactServices.register(this);
 		LinkServices.register(this);
+		NoteServices.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newCachedThreadPool());
