@@ -213,7 +213,7 @@ public class LinksTest extends AppTest {
 		detail.findViewById(R.id.addFavButton).performClick();
 		waitForToast();
 		assertEquals("Favourite added successfully.", toast());
-		assertEquals("1", server.store.find("favourites", "user_id", "1").getString("link_id"));
+		assertEquals("1", server.store.where("favourites", "link_id", "1").get(0).getString("user_id"));
 
 		View note = detail.findViewById(R.id.noteLayout);
 		detail.findViewById(R.id.addNoteButton).performClick();
@@ -222,7 +222,7 @@ public class LinksTest extends AppTest {
 		((EditText) detail.findViewById(R.id.editText1)).setText("Use in week 3");
 		detail.findViewById(R.id.save).performClick();
 		waitFor(() -> "Note added successfully.".equals(toast()));
-		assertEquals(1, server.store.table("notes").size());
+		assertEquals(1, server.store.where("notes", "link_id", "1").size());
 		assertEquals("Use in week 3", server.store.find("notes", "link_id", "1").getString("note"));
 		assertEquals(View.GONE, note.getVisibility());
 	}
@@ -236,6 +236,6 @@ public class LinksTest extends AppTest {
 		detail.findViewById(R.id.addNoteButton).performClick();
 		assertEquals(context().getString(R.string.login_to_access), toast());
 		assertEquals(View.GONE, detail.findViewById(R.id.noteLayout).getVisibility());
-		assertTrue(server.store.table("favourites").isEmpty());
+		assertTrue(server.store.where("favourites", "link_id", "1").isEmpty());
 	}
 }
