@@ -52,9 +52,10 @@ public class ContactsTest extends AppTest {
 		((CheckBox) contacts.findViewById(R.id.checkBox4)).setChecked(true);
 		contacts.findViewById(R.id.search).performClick();
 		((EditText) contacts.findViewById(R.id.search)).setText(text);
-		contacts.findViewById(R.id.searchButton).performClick();
 		ListView results = contacts.findViewById(R.id.listView1);
-		waitFor(() -> results.getAdapter() != null);
+		Object before = results.getAdapter();
+		contacts.findViewById(R.id.searchButton).performClick();
+		waitFor(() -> results.getAdapter() != before);
 		return results;
 	}
 
