@@ -20,7 +20,6 @@ class ContactServices {
 
 	static void register(final StubServer server) throws Exception {
 		final Store store = server.store;
-		store.load("/seed/contacts.json");
 
 		server.on("/services/getcontacts.php", new StubServer.Service() {
 			public Object answer(Map<String, String> p) throws Exception {

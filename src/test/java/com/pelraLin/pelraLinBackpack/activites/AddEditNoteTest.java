@@ -14,12 +14,19 @@ import com.pelraLin.pelraLinBackpack.R;
 import com.pelraLin.pelraLinBackpack.utils.RealViewSwitcher;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AddEditNoteTest extends AppTest {
+
+	@Before
+	public void fixtures() throws Exception {
+		server.store.load("/fixtures/notes.json");
+		server.store.load("/fixtures/contacts.json");
+	}
 
 	private static AddEditNote open(Intent intent) {
 		return Robolectric.buildActivity(AddEditNote.class, intent).setup().get();

@@ -15,10 +15,16 @@ import com.pelraLin.pelraLinBackpack.R;
 
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class BlogReplyShowTest extends AppTest {
+
+	@Before
+	public void fixtures() throws Exception {
+		server.store.load("/fixtures/blog.json");
+	}
 
 	private BlogReplyShow openPost(int row) throws Exception {
 		signIn("anna");

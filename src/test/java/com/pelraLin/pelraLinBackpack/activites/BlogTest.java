@@ -10,10 +10,16 @@ import android.widget.TextView;
 import com.pelraLin.pelraLinBackpack.AppTest;
 import com.pelraLin.pelraLinBackpack.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class BlogTest extends AppTest {
+
+	@Before
+	public void fixtures() throws Exception {
+		server.store.load("/fixtures/blog.json");
+	}
 
 	static String rowText(ListView list, int row, int id) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString().trim();

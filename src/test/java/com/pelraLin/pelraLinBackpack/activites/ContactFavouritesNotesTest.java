@@ -11,10 +11,17 @@ import android.widget.LinearLayout;
 import com.pelraLin.pelraLinBackpack.AppTest;
 import com.pelraLin.pelraLinBackpack.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ContactFavouritesNotesTest extends AppTest {
+
+	@Before
+	public void fixtures() throws Exception {
+		server.store.load("/fixtures/notes.json");
+		server.store.load("/fixtures/contacts.json");
+	}
 
 	/** Ben's page, opened as ContactDetail opens it, once it shows. */
 	private View bensPage(String url) {

@@ -15,10 +15,16 @@ import com.pelraLin.pelraLinBackpack.AppTest;
 import com.pelraLin.pelraLinBackpack.R;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ForumReplyTest extends AppTest {
+
+	@Before
+	public void fixtures() throws Exception {
+		server.store.load("/fixtures/blog.json");
+	}
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();

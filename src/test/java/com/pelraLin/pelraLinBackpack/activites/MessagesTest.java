@@ -22,10 +22,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class MessagesTest extends AppTest {
+
+	@Before
+	public void fixtures() throws Exception {
+		server.store.load("/fixtures/contacts.json");
+	}
 
 	private Messages open(String username) throws Exception {
 		signIn(username);

@@ -26,6 +26,11 @@ import org.robolectric.Robolectric;
 
 public class ShareLinkTest extends AppTest {
 
+	@Before
+	public void fixtures() throws Exception {
+		server.store.load("/fixtures/contacts.json");
+	}
+
 	private static final String URL = "http://tool.example/draw";
 	private static final LinksDataBean LINK = new LinksDataBean(4, "Draw", "A drawing tool", URL, "", "", "", "");
 

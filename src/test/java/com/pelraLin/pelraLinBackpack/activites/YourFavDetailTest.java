@@ -14,10 +14,17 @@ import com.pelraLin.pelraLinBackpack.utils.LinksDataBean;
 import com.pelraLin.pelraLinBackpack.utils.RealViewSwitcher;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class YourFavDetailTest extends AppTest {
+
+	@Before
+	public void fixtures() throws Exception {
+		server.store.load("/fixtures/notes.json");
+		server.store.load("/fixtures/contacts.json");
+	}
 
 	@Test
 	public void pagesOpensSharesAndAddsANoteToTheLinkShown() throws Exception {

@@ -18,11 +18,18 @@ import com.pelraLin.pelraLinBackpack.utils.LinksDataBean;
 import com.pelraLin.pelraLinBackpack.utils.RealViewSwitcher;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class YourFavouriteTest extends AppTest {
+
+	@Before
+	public void fixtures() throws Exception {
+		server.store.load("/fixtures/notes.json");
+		server.store.load("/fixtures/contacts.json");
+	}
 
 	static String text(View page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();

@@ -10,11 +10,18 @@ import com.pelraLin.pelraLinBackpack.AppTest;
 import com.pelraLin.pelraLinBackpack.R;
 import com.pelraLin.pelraLinBackpack.utils.RealViewSwitcher;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class YourNoteDetailTest extends AppTest {
+
+	@Before
+	public void fixtures() throws Exception {
+		server.store.load("/fixtures/notes.json");
+		server.store.load("/fixtures/contacts.json");
+	}
 
 	@Test
 	public void editsYourOwnNoteAndYourNotesReloadsOnReturn() throws Exception {

@@ -14,11 +14,18 @@ import com.pelraLin.pelraLinBackpack.utils.NoteDataBean;
 import com.pelraLin.pelraLinBackpack.utils.RealViewSwitcher;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class YourNotesTest extends AppTest {
+
+	@Before
+	public void fixtures() throws Exception {
+		server.store.load("/fixtures/notes.json");
+		server.store.load("/fixtures/contacts.json");
+	}
 
 	private int noteId(String note) throws Exception {
 		return server.store.find("notes", "note", note).getInt("id");
