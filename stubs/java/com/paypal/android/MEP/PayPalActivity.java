@@ -12,9 +12,9 @@ import java.math.BigDecimal;
 import java.util.UUID;
 
 // Stand-in for PayPal's Mobile Payments Library (MEP): the checkout screen that PayPal.checkout's
-// intent opens. No money moves here: it shows the payment and answers the delegate that the
-// payment failed (a payment that cannot be made) or was cancelled (Cancel or Back). Only a
-// test's own call of pay() answers that it was paid.
+// intent opens. No money moves here: it shows the payment with its invoice's items and answers
+// the delegate that the payment failed (a payment that cannot be made) or was cancelled (Cancel
+// or Back). Only a test's own call of pay() answers that it was paid.
 public class PayPalActivity extends Activity {
 	static final String EXTRA_PAYMENT = "com.paypal.android.MEP.payment";
 	static final String EXTRA_DELEGATE = "com.paypal.android.MEP.delegate";
@@ -55,8 +55,12 @@ public class PayPalActivity extends Activity {
 			setResult(RESULT_FAILURE);
 			finish();
 		} else {
-			summary.setText("Pay " + payment.subtotal.toPlainString() + " " + payment.currencyType
-					+ " to " + payment.recipient);
+			String text = "Pay " + payment.subtotal.toPlainString() + " " + payment.currencyType
+					+ " to " + payment.recipient;
+			if (payment.invoiceData != null)
+				for (PayPalInvoiceItem item : payment.invoiceData.getInvoiceItems())
+					text += "\n" + item.name + ": " + item.totalPrice.toPlainString();
+			summary.setText(text);
 		}
 	}
 

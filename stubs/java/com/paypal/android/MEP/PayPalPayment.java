@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 
 // Stand-in for PayPal's Mobile Payments Library (MEP): a simple payment, carried to the
-// checkout screen.
+// checkout screen with its invoice.
 public class PayPalPayment implements Serializable {
 	private static final long serialVersionUID = 1L;
 
@@ -12,6 +12,7 @@ public class PayPalPayment implements Serializable {
 	String recipient;
 	BigDecimal subtotal;
 	int paymentType;
+	PayPalInvoiceData invoiceData;
 
 	public void setCurrencyType(String currencyType) {
 		this.currencyType = currencyType;
@@ -27,5 +28,9 @@ public class PayPalPayment implements Serializable {
 
 	public void setPaymentType(int paymentType) {
 		this.paymentType = paymentType;
+	}
+
+	public void setInvoiceData(PayPalInvoiceData invoiceData) {
+		this.invoiceData = invoiceData;
 	}
 }

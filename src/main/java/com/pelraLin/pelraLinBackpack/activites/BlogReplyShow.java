@@ -252,7 +252,7 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 		{
 			Intent intnt = new Intent(getBaseContext(),ReplyContent.class);
 			intnt.putExtra("post_id",has.get("id").toString());
-			intnt.putExtra("name",has.get("name").toString());
+			intnt.putExtra("name",Constants.M_USERNAME);
 			startActivityForResult(intnt, REPLY);
 		}
 	}

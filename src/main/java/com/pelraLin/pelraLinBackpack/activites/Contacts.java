@@ -173,6 +173,7 @@ public class Contacts extends ListActivity implements OnClickListener {
 			connectLayout.setVisibility(View.GONE);
 			cancelButton.setVisibility(View.GONE);
 			searchButton.setVisibility(View.GONE);
+			searchBox.setVisibility(View.VISIBLE);
 			searchBox.setText("");
 			isSearchConnection = false;
 		} else if (v.equals(connectButton)) {
@@ -186,6 +187,7 @@ public class Contacts extends ListActivity implements OnClickListener {
 			connectLayout.setVisibility(View.VISIBLE);
 			cancelButton.setVisibility(View.GONE);
 			searchButton.setVisibility(View.GONE);
+			searchBox.setVisibility(View.VISIBLE);
 			searchBox.setText("");
 			isSearchConnection = true;
 		} else if (v.equals(inviteButton)) {
@@ -761,7 +763,7 @@ public class Contacts extends ListActivity implements OnClickListener {
 				if (h.getName().toLowerCase().startsWith(value)
 						|| (h.isHeader() && h.getName().toLowerCase()
 								.startsWith(Character.toString(value.charAt(0))))) {
-					if (!(h.isInvitation() && h.isHeader())) {
+					if (value.length() == 0 || !(h.isInvitation() && h.isHeader())) {
 						contactDataList.add(h);
 					}
 				}

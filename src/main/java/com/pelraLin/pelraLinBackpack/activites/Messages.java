@@ -505,8 +505,8 @@ public class Messages extends Activity implements View.OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==BACK && resultCode==RESULT_OK) {
 			Log.e("onACTIVITY", "onACTIVITY  "+pos);
-			msglistmap.remove(pos);
-			smpll1.notifyDataSetChanged();
+			msglistmap.remove(smpll1.getItem(pos));
+			smpll1.getFilter().filter(searchBox.getText());
 		}
 	}
 

@@ -102,6 +102,7 @@ public class PayPalDonation extends Activity implements View.OnClickListener
 		item1.setTotalPrice(new BigDecimal(enteredVal));
 
 		invoice.getInvoiceItems().add(item1);
+		payment.setInvoiceData(invoice);
 
 		return payment;
 	}

@@ -67,9 +67,8 @@ public class DetailViewLayout {
 		Button openLinkButton1 = (Button) v.findViewById(R.id.button3);
 		Button openLinkButton2 = (Button) v.findViewById(R.id.button6);
 
-		// With two or more links both panels show and descriptions are parsed as HTML. With one
-		// link only the first panel shows and its description is set raw. An empty list throws at
-		// get(0).
+		// With two or more links both panels show; with one link only the first panel shows. Each
+		// description is parsed as HTML. An empty list throws at get(0).
 		if (linkList.size() > 1) {
 			border1.setVisibility(View.VISIBLE);
 			border2.setVisibility(View.VISIBLE);
@@ -84,7 +83,7 @@ public class DetailViewLayout {
 		} else {
 			border1.setVisibility(View.VISIBLE);
 			name1.setText(linkList.get(0).getLinkName());
-			description1.setText(linkList.get(0).getLinkDescription());
+			description1.setText(Html.fromHtml(linkList.get(0).getLinkDescription()));
 			im.DisplayImage(linkList.get(0).getLinkImage(), img1);
 		}
 

@@ -15,6 +15,7 @@ import com.pelraLin.pelraLinBackpack.R;
 
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,7 +57,9 @@ public class BlogReplyShowTest extends AppTest {
 		((EditText) reply.findViewById(R.id.reply)).setText("Ours grew a metre!");
 		reply.findViewById(R.id.sendButton).performClick();
 		waitFor(reply::isFinishing);
-		assertEquals("1", server.store.find("blogcomments", "comment", "Ours grew a metre!").getString("post_id"));
+		JSONObject stored = server.store.find("blogcomments", "comment", "Ours grew a metre!");
+		assertEquals("1", stored.getString("post_id"));
+		assertEquals("anna", stored.getString("name"));
 		shadowOf(show).receiveResult(asked, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
 		assertEquals("Ours grew a metre!", text(comments, 1, R.id.textView4));
 	}

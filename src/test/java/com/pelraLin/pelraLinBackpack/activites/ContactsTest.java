@@ -83,6 +83,8 @@ public class ContactsTest extends AppTest {
 
 		((EditText) contacts.findViewById(R.id.search)).setText("be");
 		assertEquals(Arrays.asList("B", "Ben Cole"), rows(list));
+		((EditText) contacts.findViewById(R.id.search)).setText("");
+		assertEquals(Arrays.asList("Connection Request", "Carla Diaz", "B", "Ben Cole"), rows(list));
 
 		contacts.findViewById(R.id.inviteButton).performClick();
 		Intent chooser = shadowOf(contacts).getNextStartedActivity();
@@ -90,6 +92,9 @@ public class ContactsTest extends AppTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("Check out pelraLin", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(View.GONE, contacts.findViewById(R.id.search).getVisibility());
+		contacts.findViewById(R.id.contactButton).performClick();
+		assertEquals(View.VISIBLE, contacts.findViewById(R.id.search).getVisibility());
 	}
 
 	@Test

@@ -131,15 +131,19 @@ public class MessagesTest extends AppTest {
 	@Test
 	public void readingAReceivedMessageDeletesItAndASentOneShowsToOnly() throws Exception {
 		Messages messages = open("anna");
+		type(messages, R.id.search, "trip");
+		waitFor(() -> rows(messages, R.id.listView1).size() == 1);
 		ReadMessage received = read(messages, R.id.listView1, 0);
 		assertEquals("From: Ben", text(received, R.id.from));
-		assertEquals("Subject: Math worksheets", text(received, R.id.subject));
+		assertEquals("Subject: Field trip", text(received, R.id.subject));
 
 		received.findViewById(R.id.delete).performClick();
 		waitFor(received::isFinishing);
-		assertNull(server.store.find("messages", "subject", "Math worksheets"));
+		assertNull(server.store.find("messages", "subject", "Field trip"));
 		shadowOf(messages).receiveResult(received.getIntent(), Activity.RESULT_OK, new Intent());
-		assertEquals(Arrays.asList("Ben: Field trip"), rows(messages, R.id.listView1));
+		waitFor(() -> rows(messages, R.id.listView1).isEmpty());
+		type(messages, R.id.search, "");
+		waitFor(() -> rows(messages, R.id.listView1).equals(Arrays.asList("Ben: Math worksheets")));
 
 		messages.findViewById(R.id.sentButton).performClick();
 		ReadMessage sent = read(messages, R.id.listView2, 0);

@@ -33,7 +33,8 @@ public class PayPalDonationTest extends AppTest {
 		Intent intent = shadowOf(donation).getNextStartedActivityForResult().intent;
 		PayPalActivity payPal = Robolectric.buildActivity(PayPalActivity.class, intent).setup().get();
 		ViewGroup screen = (ViewGroup) ((ViewGroup) payPal.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("Pay 5.0 USD to donations@payee.example", ((TextView) screen.getChildAt(0)).getText().toString());
+		assertEquals("Pay 5.0 USD to donations@payee.example\nDonation to pelraLin: 5.0",
+				((TextView) screen.getChildAt(0)).getText().toString());
 		payPal.onBackPressed();
 		ShadowActivity answer = shadowOf(payPal);
 		shadowOf(donation).receiveResult(intent, answer.getResultCode(), answer.getResultIntent());

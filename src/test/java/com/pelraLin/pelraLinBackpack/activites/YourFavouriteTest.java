@@ -84,6 +84,7 @@ public class YourFavouriteTest extends AppTest {
 	@Test
 	public void detailViewShowsTwoFavouritesAPageEachWithShareAddNoteAndOpen() throws Exception {
 		signIn("anna");
+		server.store.find("links", "id", "103").put("description", "Poems read <b>aloud</b> by their poets.");
 		YourFavourite fav = open();
 		fav.findViewById(R.id.detailViewButton).performClick();
 		RealViewSwitcher pages = fav.findViewById(R.id.real_view_switcher2);
@@ -93,6 +94,7 @@ public class YourFavouriteTest extends AppTest {
 		assertEquals("Map Quiz", text(first, R.id.textView2));
 		assertEquals("Poem Reader", text(second, R.id.textView1));
 		assertEquals(View.GONE, second.findViewById(R.id.relativeLayout2).getVisibility());
+		assertEquals("Poems read aloud by their poets.", text(second, R.id.textView3));
 
 		first.findViewById(R.id.button4).performClick();
 		Intent share = started(fav, ShareLink.class);
