@@ -80,7 +80,8 @@ public class StubServer {
 					answer = service.answer(params);
 				}
 				body = String.valueOf(answer).getBytes("UTF-8");
-				exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+				exchange.getResponseHeaders().set("Content-Type", (String.valueOf(answer).startsWith("<html>")
+						? "text/html" : "application/json") + "; charset=utf-8");
 			} else {
 				body = store.file(path);
 				if (body == null) {

@@ -7,8 +7,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for Twitter's OAuth 1.0a sign-in and status update, at the paths twitter4j reaches
- * (its endpoints pointed here): request token, authorize (answers at once with the callback
- * address carrying the token and a verifier), access token, statuses/update (keeps the text).
+ * (its endpoints pointed here): request token, authorize (a small HTML page for the request token:
+ * an "Authorize app" link to the callback address with the token and a new verifier, and a
+ * "Cancel" link to it with denied=<token>), access token, statuses/update (keeps the text).
  * twitter4j sends the tokens in its Authorization header, which the server does not pass on, so
  * the request token is known by the authorize query and then by its verifier, which the access
  * token step sends in its body. Tables "twitter_tokens" and "tweets".
@@ -36,8 +37,11 @@ class TwitterServices {
 				if (token == null)
 					return Store.answer(0, "Invalid request token", null);
 				token.put("oauth_verifier", UUID.randomUUID().toString());
-				return new JSONObject().put("oauth_callback", token.getString("oauth_callback") + "?oauth_token="
-						+ token.getString("oauth_token") + "&oauth_verifier=" + token.getString("oauth_verifier"));
+				String callback = token.getString("oauth_callback");
+				return "<html><body><p>Allow this app to use your Twitter account?</p><p><a href=\"" + callback
+						+ "?oauth_token=" + token.getString("oauth_token") + "&amp;oauth_verifier="
+						+ token.getString("oauth_verifier") + "\">Authorize app</a></p><p><a href=\"" + callback
+						+ "?denied=" + token.getString("oauth_token") + "\">Cancel</a></p></body></html>";
 			}
 		});
 

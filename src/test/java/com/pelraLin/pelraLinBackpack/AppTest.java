@@ -8,12 +8,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.pelraLin.pelraLinBackpack.activites.Twitt;
 import com.pelraLin.pelraLinBackpack.utils.Constants;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -78,6 +84,23 @@ public abstract class AppTest {
 				&& next[0].getComponent() != null
 				&& next[0].getComponent().getClassName().equals(screen.getName()));
 		return next[0];
+	}
+
+	/**
+	 * Taps the link of that text on Twitter's authorising page, in the user's place: Robolectric's
+	 * WebView loads no pages, so the page Twitt loaded is fetched from the stand-in here and the
+	 * link's address handed to Twitt's WebViewClient.
+	 */
+	protected static void tapOnTwitterPage(Twitt twitt, String link) throws Exception {
+		WebView web = twitt.findViewById(R.id.webview);
+		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		String page;
+		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+			page = new String(in.readAllBytes(), "UTF-8");
+		}
+		Matcher href = Pattern.compile("href=\"([^\"]*)\">" + link + "<").matcher(page);
+		assertTrue(page, href.find());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href.group(1).replace("&amp;", "&"));
 	}
 
 	/** Signs a seeded user in as Login leaves it: the profile kept in USER_DETAIL and in Constants. */

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,8 +17,9 @@ import com.pelraLin.pelraLinBackpack.utils.OAuthHelp;
 import twitter4j.AccessToken;
 
 /**
- * Twitter for Settings and ShareLink. Without the "URL" extra it signs the user in with OAuth and
- * keeps the access token in the "tweet_preferences" preferences under "auth_key" (its secret under
+ * Twitter for Settings and ShareLink. Without the "URL" extra it signs the user in with OAuth:
+ * Twitter's authorising page shows in the WebView, and when the user allows the app there, the
+ * access token is kept in the "tweet_preferences" preferences under "auth_key" (its secret under
  * "auth_secret"); with "URL" it posts that text with the kept token. Either way it finishes back
  * to the caller, RESULT_OK when it worked.
  */
@@ -28,6 +31,7 @@ public class Twitt extends Activity
 	private Thread twittThread;
 	private String tweet;
 	private TextView status;
+	private WebView webView;
 
 	private Handler handler = new Handler() 
 	{
@@ -40,8 +44,14 @@ public class Twitt extends Activity
 				Toast.makeText(Twitt.this, R.string.connection_error, Toast.LENGTH_SHORT).show();
 				setResult(RESULT_CANCELED);
 			}
-			else
+			else if(msg.obj.toString().equalsIgnoreCase("OK"))
 				setResult(RESULT_OK);
+			else
+			{
+				// the authorising page; its callback comes back to the WebViewClient
+				webView.loadUrl(msg.obj.toString());
+				return;
+			}
 			finish();
 		};
 	};
@@ -56,14 +66,34 @@ public class Twitt extends Activity
 		twtrOath = new OAuthHelp();
 		tweet = getIntent().getStringExtra("URL");
 		status = (TextView) findViewById(R.id.textView1);
+		webView = (WebView) findViewById(R.id.webview);
+		webView.setWebViewClient(new WebViewClient()
+		{
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url)
+			{
+				if(!url.startsWith(CALLBACK_URL))
+					return false;
+				String verifier = Uri.parse(url).getQueryParameter("oauth_verifier");
+				if(verifier == null)
+				{
+					// the user said no
+					setResult(RESULT_CANCELED);
+					finish();
+				}
+				else
+					serverConnection(verifier);
+				return true;
+			}
+		});
 		if(tweet == null)
 			status.setText("Signing in to Twitter...");
 		else
 			status.setText("Posting to Twitter...");
-		serverConnection();
+		serverConnection(null);
 	}
 
-	public void serverConnection()
+	public void serverConnection(final String verifier)
 	{
 		twittThread = new Thread()
 		{
@@ -72,12 +102,14 @@ public class Twitt extends Activity
 			{
 				try 
 				{
-					if(tweet == null)
-						signIn();
-					else
+					msg.obj = "OK";
+					if(tweet != null)
 						twtrOath.updateStatus(twtrPreferences.getString("auth_key", ""),
 								twtrPreferences.getString("auth_secret", ""), tweet);
-					msg.obj = "OK";
+					else if(verifier == null)
+						msg.obj = twtrOath.getAuthorizationUrl(CALLBACK_URL);
+					else
+						signIn(verifier);
 				} 
 				catch (Exception e) 
 				{
@@ -89,11 +121,10 @@ public class Twitt extends Activity
 		};twittThread.start();
 	}
 
-	// Request token, the address that authorises it, the verifier from the callback it answers with, access token
-	private void signIn() throws Exception
+	// Trades the verifier from the authorising page's callback for the access token, and keeps it
+	private void signIn(String verifier) throws Exception
 	{
-		String callback = twtrOath.authorize(twtrOath.getAuthorizationUrl(CALLBACK_URL));
-		AccessToken accessToken = twtrOath.getAccessToken(Uri.parse(callback).getQueryParameter("oauth_verifier"));
+		AccessToken accessToken = twtrOath.getAccessToken(verifier);
 		SharedPreferences.Editor twtrPrefEdtr = twtrPreferences.edit();
 		twtrPrefEdtr.putString("auth_key", accessToken.getToken());
 		twtrPrefEdtr.putString("auth_secret", accessToken.getTokenSecret());

@@ -1,10 +1,6 @@
 package com.pelraLin.pelraLinBackpack.utils;
 
-import java.util.ArrayList;
 import java.util.Properties;
-
-import org.apache.http.NameValuePair;
-import org.json.JSONObject;
 
 import twitter4j.AccessToken;
 import twitter4j.OAuthAuthorization;
@@ -40,15 +36,6 @@ public class OAuthHelp
 		oAuth = OAuthAuthorization.newBuilder().load(endpoints()).oAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET).build();
 		requestToken = oAuth.getOAuthRequestToken(callbackUrl);
 		return requestToken.getAuthorizationURL();
-	}
-
-	/** Opens the authorising address and returns the callback address it answers with, the verifier in its query. */
-	public String authorize(String authorizationUrl) throws Exception 
-	{
-		String response = new RequestServer().request(authorizationUrl, new ArrayList<NameValuePair>());
-		if (response == null)
-			throw new Exception("Twitter authorization failed");
-		return new JSONObject(response).getString("oauth_callback");
 	}
 
 	/** Trades the authorised request token and its verifier for the access token. */

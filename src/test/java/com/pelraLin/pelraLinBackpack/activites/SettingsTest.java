@@ -71,8 +71,19 @@ public class SettingsTest extends AppTest {
 
 		settings.findViewById(R.id.Button6).performClick();
 		Intent twitt = started(settings, Twitt.class);
+		Twitt cancelled = Robolectric.buildActivity(Twitt.class, twitt).setup().get();
+		tapOnTwitterPage(cancelled, "Cancel");
+		assertTrue(cancelled.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+		shadowOf(settings).receiveResult(twitt, Activity.RESULT_CANCELED, null);
+		assertFalse(on(settings, R.id.Button6));
+
+		settings.findViewById(R.id.Button6).performClick();
+		twitt = started(settings, Twitt.class);
 		Twitt twitter = Robolectric.buildActivity(Twitt.class, twitt).setup().get();
+		tapOnTwitterPage(twitter, "Authorize app");
 		waitFor(() -> twitter.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(twitter).getResultCode());
 		assertNotNull(prefs("tweet_preferences").getString("auth_key", null));
 		shadowOf(settings).receiveResult(twitt, Activity.RESULT_OK, null);
 		assertTrue(on(settings, R.id.Button6));

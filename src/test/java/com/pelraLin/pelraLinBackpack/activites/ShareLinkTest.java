@@ -86,6 +86,7 @@ public class ShareLinkTest extends AppTest {
 	public void signedInItPostsToTheWallAndTweetsThroughTwitt() throws Exception {
 		context().getSharedPreferences("facebook-session", 0).edit().putString(Constants.FB_ACCESS_TOKEN, "t1").commit();
 		Twitt signIn = Robolectric.buildActivity(Twitt.class).setup().get();
+		tapOnTwitterPage(signIn, "Authorize app");
 		waitFor(() -> signIn.isFinishing());
 		ShareLink share = open("Links", LINK);
 
