@@ -155,7 +155,7 @@ public class AddEditNote extends Activity implements OnClickListener {
 			public void run() {
 				RequestServer reqServr = new RequestServer();
 				String response = reqServr.request(
-						"http://app-server.example" + url, pairs);
+						"https://app-server.example" + url, pairs);
 				if (response != null) {
 					try {
 						response = parse(response);

@@ -280,7 +280,7 @@ public class Blog extends Activity implements OnClickListener
 				public void run()
 					{
 					RequestServer reqServr = new RequestServer();
-					String response = reqServr.request("http://app-server.example" + url, pairs);
+					String response = reqServr.request("https://app-server.example" + url, pairs);
 					if (response != null)
 						{
 						msg1.obj = response;

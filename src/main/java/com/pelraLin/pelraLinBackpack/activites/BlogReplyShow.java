@@ -104,7 +104,7 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 			public void run()
 			{		
 				RequestServer reqServr = new RequestServer();
-				String response=reqServr.request("http://school-portal.example"+url, pair);
+				String response=reqServr.request("https://school-portal.example"+url, pair);
 				if(response!=null)
 				{
 					msg1.obj=response;

@@ -77,7 +77,7 @@ ProgressDialog dialog;
 	{
 		Message msg= Message.obtain();
 		RequestServer reqServr = new RequestServer();
-		String response=reqServr.request("http://school-portal.example"+url, pair);
+		String response=reqServr.request("https://school-portal.example"+url, pair);
 		if(response!=null)
 		{
 			try

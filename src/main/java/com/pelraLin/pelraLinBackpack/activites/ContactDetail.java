@@ -315,7 +315,7 @@ public class ContactDetail extends Activity implements View.OnClickListener{
 			@Override
 			public void run() {
 				RequestServer reqServr = new RequestServer();
-				String response = reqServr.request("http://portal.example"+url, pair);
+				String response = reqServr.request("https://portal.example"+url, pair);
 				if(response!=null){
 					try {
 						response = parse(response);

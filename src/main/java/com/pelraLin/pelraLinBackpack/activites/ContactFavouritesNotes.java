@@ -103,7 +103,7 @@ public class ContactFavouritesNotes extends Activity {
 			@Override
 			public void run() {
 				RequestServer reqServr = new RequestServer();
-				String response = reqServr.request("http://portal.example" + url, pair);
+				String response = reqServr.request("https://portal.example" + url, pair);
 				if (response != null) {
 					try {
 						response = parse(response);

@@ -307,7 +307,7 @@ public class Contacts extends ListActivity implements OnClickListener {
 			@Override
 			public void run() {
 				RequestServer reqServr = new RequestServer();
-				String response = reqServr.request("http://learning-portal.example" + URL,
+				String response = reqServr.request("https://learning-portal.example" + URL,
 						pairs);
 				if (response != null) {
 					try {

@@ -201,7 +201,7 @@ public class Forum extends Activity
 		
 				RequestServer reqServr = new RequestServer();
 				String response = reqServr.request(
-						"http://school-portal.example" + url, pairs);
+						"https://school-portal.example" + url, pairs);
 				if (response != null) 
 				{
 					msg1.obj = response;

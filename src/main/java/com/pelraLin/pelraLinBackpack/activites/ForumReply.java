@@ -154,7 +154,7 @@ public class ForumReply extends Activity {
 			@Override
 			public void run() {
 				RequestServer reqServr = new RequestServer();
-				String response = reqServr.request("http://forum-host.example" + url,
+				String response = reqServr.request("https://forum-host.example" + url,
 						pair);
 				if (response != null) {
 					msg1.obj = response;

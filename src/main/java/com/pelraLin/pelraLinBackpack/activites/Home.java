@@ -138,7 +138,7 @@ public class Home extends Activity implements AdapterView.OnItemClickListener {
 
 			public void run() {
 				RequestServer reqServr = new RequestServer();
-				String data = reqServr.request("http://app-server.example" + url, sent);
+				String data = reqServr.request("https://app-server.example" + url, sent);
 				try {
 					msg.obj = new JSONObject(data).getInt("result");
 				} catch (Exception e) {

@@ -248,7 +248,7 @@ public class Links extends ListActivity implements View.OnClickListener {
 
 			public void run() {
 				RequestServer reqServr = new RequestServer();
-				String response = reqServr.request("http://backpack-server.example"
+				String response = reqServr.request("https://backpack-server.example"
 						+ url, pairs);
 				if (response != null) {
 					try {

@@ -244,7 +244,7 @@ public class Login extends Activity implements View.OnClickListener {
 			public void run() {
 
 				RequestServer reqServr = new RequestServer();
-				String data = reqServr.request("http://app-server.example" + url,pair);
+				String data = reqServr.request("https://app-server.example" + url,pair);
 				if (data != null) {
 					try {
 						data = parse(data);

@@ -264,7 +264,7 @@ public class Messages extends Activity implements View.OnClickListener{
 			public void run() {
 				Message msg = Message.obtain();
 				reqServr = new RequestServer();
-				String response = reqServr.request("http://backpack-server.example"+url, pair);
+				String response = reqServr.request("https://backpack-server.example"+url, pair);
 				if (response != null) {
 					try {
 						response = parseMessage(response);
@@ -286,7 +286,7 @@ public class Messages extends Activity implements View.OnClickListener{
 		sendThread = new Thread() {
 			public void run() {
 				RequestServer reqServer = new RequestServer();
-				String response = reqServer.request("http://backpack-server.example"+url, pair);
+				String response = reqServer.request("https://backpack-server.example"+url, pair);
 				Message msg = Message.obtain();
 				if (response != null) {
 					try {
@@ -522,7 +522,7 @@ public class Messages extends Activity implements View.OnClickListener{
 			Message msg1 = Message.obtain();
 			public void run() {
 				RequestServer reqServr = new RequestServer();
-				String response = reqServr.request("http://backpack-server.example"+url, pairs);
+				String response = reqServr.request("https://backpack-server.example"+url, pairs);
 				if (response != null) {
 					msg1.obj=response;
 				} else {

@@ -209,7 +209,7 @@ public class MyProfile extends Activity implements View.OnClickListener
 			public void run() 
 			{
 				RequestServer reqServr = new RequestServer();
-				String response = reqServr.request("http://app-server.example"+url, pair);
+				String response = reqServr.request("https://app-server.example"+url, pair);
 				if(response != null)
 					msg.obj = response;
 				else

@@ -114,7 +114,7 @@ public class PelraLinTV extends ListActivity {
 
 			public void run() {
 				RequestServer reqServr = new RequestServer();
-				String response = reqServr.request("http://school-portal.example" + url,
+				String response = reqServr.request("https://school-portal.example" + url,
 						pairs);
 				if (response != null) {
 					try {

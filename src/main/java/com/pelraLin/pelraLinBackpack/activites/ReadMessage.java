@@ -109,7 +109,7 @@ public class ReadMessage extends Activity implements View.OnClickListener
 				{
 					msg = Message.obtain();
 					reqServr = new RequestServer();
-					String response = reqServr.request("http://app-server.example"+url, pairs);
+					String response = reqServr.request("https://app-server.example"+url, pairs);
 					if(response != null)
 						msg.obj = response;
 					else

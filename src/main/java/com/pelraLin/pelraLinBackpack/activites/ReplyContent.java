@@ -91,7 +91,7 @@ public class ReplyContent extends Activity implements View.OnClickListener {
 			public void run() {
 				RequestServer reqServr = new RequestServer();
 				String response = reqServr.request(
-						"http://backpack-server.example" + url, pairs);
+						"https://backpack-server.example" + url, pairs);
 				if (response != null) {
 					msg1.obj = response;
 				} else {

@@ -108,7 +108,7 @@ public class RespondMessage extends Activity implements View.OnClickListener {
           msg = Message.obtain();
           reqServr = new RequestServer();
           String response = reqServr.request(
-              "http://backpack-server.example" + url, pairs);
+              "https://backpack-server.example" + url, pairs);
           if (response != null) {
             msg.obj = response;
           } else {

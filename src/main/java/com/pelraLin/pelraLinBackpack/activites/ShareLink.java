@@ -249,7 +249,7 @@ public void serverConnection(final List<NameValuePair> pairs,final String url) {
 		Message msg1 = Message.obtain();
 		public void run() {
 			RequestServer reqServr = new RequestServer();
-			String response = reqServr.request("http://learnhub.example"
+			String response = reqServr.request("https://learnhub.example"
 					+ url, pairs);
 			if (response != null) 
 				msg1.obj = response;

@@ -217,7 +217,7 @@ public class YourFavDetail extends Activity implements View.OnClickListener
 				RequestServer reqServr = new RequestServer();
 				// The request runs off the main thread, and the result is posted through the
 				// handler so the UI is only touched on the main thread.
-				String responseMsg = reqServr.request("http://links.example" + url, pairs);
+				String responseMsg = reqServr.request("https://links.example" + url, pairs);
 				if(responseMsg != null)
 				{
 					try

@@ -328,7 +328,7 @@ public class YourFavourite extends Activity implements View.OnClickListener {
             public void run() {
                 RequestServer reqServr = new RequestServer();
                 String response = reqServr.request(
-                        "http://app-server.example" + url, pairs);
+                        "https://app-server.example" + url, pairs);
 
                 if (response != null) {
                     try {
@@ -357,7 +357,7 @@ public class YourFavourite extends Activity implements View.OnClickListener {
             public void run() {
                 RequestServer reqServr = new RequestServer();
                 String response = reqServr.request(
-                        "http://app-server.example" + url, pairs);
+                        "https://app-server.example" + url, pairs);
 
                 if (response != null) {
                     try {
@@ -494,7 +494,7 @@ public class YourFavourite extends Activity implements View.OnClickListener {
             pair1.add(new BasicNameValuePair("contact_ids", contact_ids.toString()));
             RequestServer reqServr = new RequestServer();
             String response1 = reqServr.request(
-                    "http://app-server.example/services/getcontactfavorites.php", pair1);
+                    "https://app-server.example/services/getcontactfavorites.php", pair1);
 
             if (response1 != null) {
                 try {

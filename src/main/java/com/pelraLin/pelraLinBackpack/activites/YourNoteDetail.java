@@ -184,7 +184,7 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				RequestServer reqServr = new RequestServer();
-				String response = reqServr.request("http://notes-service.example" + url,
+				String response = reqServr.request("https://notes-service.example" + url,
 						pairs);
 				if (response != null) {
 

@@ -228,7 +228,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				final RequestServer reqServr = new RequestServer();
-				String response = reqServr.request("http://notes-service.example" + url, pairs);
+				String response = reqServr.request("https://notes-service.example" + url, pairs);
 				if (response != null) {
 					try {
 						response = parse(response);
@@ -261,7 +261,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				final RequestServer reqServr = new RequestServer();
-				String response = reqServr.request("http://notes-service.example" + url, pairs);
+				String response = reqServr.request("https://notes-service.example" + url, pairs);
 				if (response != null) {
 					try {
 						response = parseContacts(response);
@@ -511,7 +511,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 					.toString()));
 			final RequestServer reqServr = new RequestServer();
 			String response1 = reqServr.request(
-					"http://notes-service.example/services/getcontactnotes.php", pair);
+					"https://notes-service.example/services/getcontactnotes.php", pair);
 			if (response1 != null) {
 				try {
 					parseContactsNotesLinks(response1);

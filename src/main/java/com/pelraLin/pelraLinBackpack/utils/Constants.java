@@ -19,7 +19,7 @@ public class Constants {
 
 	// Server URLs
 
-	public static final String HOME_URL = "http://school-links.example";
+	public static final String HOME_URL = "https://school-links.example";
 	public static final String LINK_PELRALIN = "http://school-links.example/site/";
 
 	// Facebook Constants
