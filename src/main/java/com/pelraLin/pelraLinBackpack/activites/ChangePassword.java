@@ -3,6 +3,7 @@ package com.pelraLin.pelraLinBackpack.activites;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -157,6 +158,12 @@ ProgressDialog dialog;
 				Toast.makeText(this, R.string.blank_cnfrm_pass, Toast.LENGTH_SHORT)
 				.show();
 			}
+			
+			else if(!confPass.getText().toString().equals(newPass.getText().toString()))
+			{
+				Toast.makeText(this, R.string.password_not_match, Toast.LENGTH_SHORT)
+				.show();
+			}
 			else
 			{
 				reqThread();
@@ -172,11 +179,11 @@ ProgressDialog dialog;
 	
 	public void setSettingPref(String oldPas,String newPas,String cnfmPas)
 	{
-		settingPrefEdit=settingPref.edit();
-		settingPrefEdit.putString("old_password", oldPas);
-		settingPrefEdit.putString("new_password", newPas);
-		settingPrefEdit.putString("confrm_password", cnfmPas);
-		settingPrefEdit.commit();
+		Intent result=new Intent();
+		result.putExtra("old_password", oldPas);
+		result.putExtra("new_password", newPas);
+		result.putExtra("confrm_password", cnfmPas);
+		setResult(RESULT_OK, result);
 	}
 	
 	@Override

@@ -249,7 +249,7 @@ public class Login extends Activity implements View.OnClickListener {
 					try {
 						data = parse(data);
 					} catch (Exception e) {
-						msg.obj = "ERROR";
+						data = "ERROR";
 						e.printStackTrace();
 					}
 					msg.obj = data;

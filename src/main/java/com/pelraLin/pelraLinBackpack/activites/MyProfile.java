@@ -84,8 +84,11 @@ public class MyProfile extends Activity implements View.OnClickListener
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
+					Toast.makeText(MyProfile.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 				}
 			}
+			else
+				Toast.makeText(MyProfile.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 		};
 	};
 	
@@ -280,6 +283,7 @@ public class MyProfile extends Activity implements View.OnClickListener
 				public void onClick(DialogInterface dialog, int which) 
 				{
 				
+					imageFilePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/tmp_image.jpg";
 					File imageFile = new File(imageFilePath);
 					Uri imageFileUri = Uri.fromFile(imageFile);
 					Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -347,7 +351,8 @@ public class MyProfile extends Activity implements View.OnClickListener
 			options.inTempStorage = new byte[16 * 1024];
 			bitmap = BitmapFactory.decodeFile(imageFilePath,options);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();  
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+			if(bitmap != null)
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			imageBytes = baos.toByteArray();   
 			if(bitmap != null)
 			{
@@ -367,7 +372,8 @@ public class MyProfile extends Activity implements View.OnClickListener
 			options.inTempStorage = new byte[16 * 1024];
 			bitmap = BitmapFactory.decodeFile(imageFilePath,options);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();  
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+			if(bitmap != null)
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			imageBytes = baos.toByteArray();   
 			if(bitmap != null)
 			{

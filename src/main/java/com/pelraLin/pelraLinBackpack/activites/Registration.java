@@ -99,7 +99,7 @@ public class Registration extends Activity implements View.OnClickListener {
 					if (!password.getText()
 							.toString()
 							.trim()
-							.equalsIgnoreCase(
+							.equals(
 									confirmPassword
 											.getText().toString().trim())) {
 						Toast.makeText(this,
@@ -204,7 +204,7 @@ public class Registration extends Activity implements View.OnClickListener {
 					try {
 						response = parse(response);
 					} catch (Exception e) {
-						msg.obj = "ERROR";
+						response = "ERROR";
 						e.printStackTrace();
 					}
 

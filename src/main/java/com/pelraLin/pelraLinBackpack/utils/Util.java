@@ -15,11 +15,11 @@ public class Util
     {
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // A connection that is still CONNECTING counts as available. Only Wi-Fi and mobile are
-            // checked.
-            return (connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED || connMgr
-                            .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING)
-                            || (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connMgr
-                                            .getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING);
+            // checked; a type the device lacks has no NetworkInfo.
+            return (connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && (connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED || connMgr
+                            .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING))
+                            || (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connMgr
+                                            .getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING));
     }
     
     //**************************************** COPY STREAM *******************************************
@@ -27,8 +27,8 @@ public class Util
     public static void CopyStream(InputStream is, OutputStream os)
     {
         final int buffer_size=1024;
-        // Any exception ends the copy silently and may leave partial output. Neither stream is
-        // closed here.
+        // A failure ends the copy and is passed on, so the caller does not take partial output for
+        // the whole. Neither stream is closed here.
         try
         {
             byte[] bytes=new byte[buffer_size];
@@ -42,6 +42,6 @@ public class Util
               os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){ throw new RuntimeException(ex); }
     }
 }

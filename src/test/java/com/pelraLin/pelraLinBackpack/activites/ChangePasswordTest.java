@@ -1,6 +1,7 @@
 package com.pelraLin.pelraLinBackpack.activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -35,12 +36,15 @@ public class ChangePasswordTest extends AppTest {
 		assertEquals(context().getString(R.string.blank_new_pass), toast());
 		save("secret1", "new1", "");
 		assertEquals(context().getString(R.string.blank_cnfrm_pass), toast());
+		save("secret1", "new1", "new2");
+		assertEquals(context().getString(R.string.password_not_match), toast());
 		save("wrong", "new1", "new1");
 		assertEquals(context().getString(R.string.pass_not_changed), toast());
 		assertEquals("secret1", server.store.find("users", "username", "anna").getString("password"));
 		save("secret1", "new1", "new1");
 		assertEquals(context().getString(R.string.pass_changed), toast());
 		assertEquals("new1", server.store.find("users", "username", "anna").getString("password"));
+		assertFalse(context().getSharedPreferences("setting_pref", 0).contains("new_password"));
 		assertTrue(screen.isFinishing());
 	}
 }

@@ -3,8 +3,12 @@ package com.pelraLin.pelraLinBackpack.activites;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.pelraLin.pelraLinBackpack.AppTest;
@@ -13,6 +17,7 @@ import com.pelraLin.pelraLinBackpack.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class LoginTest extends AppTest {
 
@@ -43,6 +48,16 @@ public class LoginTest extends AppTest {
 		assertEquals("Invalid username or password", toast());
 		assertFalse(login.isFinishing());
 		assertFalse(context().getSharedPreferences("USER_DETAIL", 0).getBoolean("LOGIN_STATUS", false));
+	}
+
+	@Test
+	public void deviceWithoutMobileRadioOffWifiIsToldThereIsNoConnection() {
+		ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		signIn("anna", "secret1");
+		assertEquals(context().getString(R.string.connection_error), toast());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.pelraLin.pelraLinBackpack.activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import java.nio.file.StandardCopyOption;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MyProfileTest extends AppTest {
@@ -90,6 +92,10 @@ public class MyProfileTest extends AppTest {
 	/** Edit, Change picture, and the dialog's button; returns the intent it starts. */
 	private Intent choosePicture(int button) {
 		profile.findViewById(R.id.button3).performClick();
+		return changePicture(button);
+	}
+
+	private Intent changePicture(int button) {
 		profile.findViewById(R.id.button1).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		Intent[] next = new Intent[1];
@@ -142,9 +148,24 @@ public class MyProfileTest extends AppTest {
 		Uri picked = Uri.withAppendedPath(gallery.getData(), "7");
 		shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		assertNotNull(((ImageView) profile.findViewById(R.id.imageView2)).getDrawable());
+		// The camera, chosen next, writes its own file and not over the picked picture.
+		Uri output = changePicture(AlertDialog.BUTTON_NEUTRAL).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotEquals(Media.picture.getPath(), output.getPath());
 		profile.findViewById(R.id.button3).performClick();
 		waitFor(() -> profile.isFinishing());
 		String thumb = server.store.find("users", "username", "anna").getString("image_thumb");
 		assertTrue(server.store.file("/" + thumb).length > 0);
+	}
+
+	@Test
+	public void cameraThatWroteNothingKeepsTheOldPicture() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		open();
+		Intent camera = choosePicture(AlertDialog.BUTTON_NEUTRAL);
+		new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+		shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+		profile.findViewById(R.id.button3).performClick();
+		waitFor(() -> profile.isFinishing());
+		assertEquals("uploads/users/anna.png", server.store.find("users", "username", "anna").getString("image_thumb"));
 	}
 }
