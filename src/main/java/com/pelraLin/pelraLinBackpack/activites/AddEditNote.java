@@ -160,7 +160,7 @@ public class AddEditNote extends Activity implements OnClickListener {
 					try {
 						response = parse(response);
 					} catch (Exception e) {
-						msg.obj = "ERROR";
+						response = "ERROR";
 						e.printStackTrace();
 					}
 					msg.obj = response;

@@ -53,7 +53,7 @@ public class ContactFavouritesNotes extends Activity {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			linkThread.interrupt();
-			dismissDialog(122);
+			removeDialog(122);
 			if (msg.obj.toString().equalsIgnoreCase("TRUE")) {
 				populate();
 			} else if(msg.obj.toString().equalsIgnoreCase("FALSE")){
@@ -108,7 +108,7 @@ public class ContactFavouritesNotes extends Activity {
 					try {
 						response = parse(response);
 					} catch (Exception e) {
-						msg.obj = "ERROR";
+						response = "ERROR";
 						e.printStackTrace();
 					}
 					msg.obj = response;

@@ -222,6 +222,7 @@ public class Links extends ListActivity implements View.OnClickListener {
 	 * Method to send the JSON request to the server
 	 */
 	private void getLinkData() {
+		pair.clear();
 		pair.add(new BasicNameValuePair("subject_ids", subjectIds.toString()));
 		pair.add(new BasicNameValuePair("grade_ids", gradeIds.toString()));
 		pair.add(new BasicNameValuePair("search_text", searchText));
@@ -254,7 +255,8 @@ public class Links extends ListActivity implements View.OnClickListener {
 					try {
 						response = parse(response);
 					} catch (Exception e) {
-						msg.obj = "ERROR";
+						response = "ERROR";
+						mDB.close();
 						e.printStackTrace();
 					}
 					msg.obj = response;
@@ -289,11 +291,20 @@ public class Links extends ListActivity implements View.OnClickListener {
 					linkListView.setAdapter(searchAdapter);
 					setIconView(searchIconPageList);
 				}
-			else if (msg.obj.toString().equalsIgnoreCase("FALSE"))
+			else if (msg.obj.toString().equalsIgnoreCase("FALSE")) {
 				Toast.makeText(Links.this, toastMsg, Toast.LENGTH_LONG).show();
-			else {
+				// a search that found nothing over the full list leaves search mode
+				if (linkListView.getAdapter() == adapter) {
+					isSearch = false;
+					searchText = "";
+				}
+			} else {
 				Toast.makeText(Links.this, R.string.server_error,
 						Toast.LENGTH_LONG).show();
+				// the full list comes back, out of search mode
+				isSearch = false;
+				searchText = "";
+				setListAdapter(adapter);
 				populate();
 			}
 		}
@@ -355,8 +366,9 @@ public class Links extends ListActivity implements View.OnClickListener {
 			} else {
 				linkArray = jObject.getJSONArray("result");
 				LinksDataBean linkDataBean;
-				searchlinksDataBeansList.clear();
-				searchIconPageList.clear();
+				// new lists: the adapter on screen keeps its own until the handler swaps it
+				searchlinksDataBeansList = new ArrayList<LinksDataBean>();
+				searchIconPageList = new ArrayList<List<LinksDataBean>>();
 
 				List<LinksDataBean> tempLinksDataBeansList = new ArrayList<LinksDataBean>();
 				int itemno = 0;

@@ -156,7 +156,7 @@ public class LinksDetail extends Activity implements View.OnClickListener {
 			try
 			{
 				Intent i;
-				if(linksDataBeansList.get(position).getLinkUrl().contains("http://") || linksDataBeansList.get(position).getLinkUrl().contains("https://"))
+				if(linksDataBeansList.get(position).getLinkUrl().startsWith("http://") || linksDataBeansList.get(position).getLinkUrl().startsWith("https://"))
 				{
 					i = new Intent(Intent.ACTION_VIEW, Uri.parse(linksDataBeansList.get(position).getLinkUrl()));
 				}
@@ -287,7 +287,7 @@ public class LinksDetail extends Activity implements View.OnClickListener {
 					} 
 					catch (Exception e) 
 					{
-						msg.obj = "ERROR";
+						data = "ERROR";
 						e.printStackTrace();
 					}
 					msg.obj = data;

@@ -147,7 +147,7 @@ public class YourFavDetail extends Activity implements View.OnClickListener
 			try
 			{
 				Intent i =null;
-				if(linksDataBeansList.get(position).getLinkUrl().contains("http://") || linksDataBeansList.get(position).getLinkUrl().contains("https://"))
+				if(linksDataBeansList.get(position).getLinkUrl().startsWith("http://") || linksDataBeansList.get(position).getLinkUrl().startsWith("https://"))
 					i = new Intent(Intent.ACTION_VIEW,Uri.parse(linksDataBeansList.get(position).getLinkUrl()));
 				else
 					i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"+linksDataBeansList.get(position).getLinkUrl()));
@@ -226,7 +226,7 @@ public class YourFavDetail extends Activity implements View.OnClickListener
 					}
 					catch(Exception e)
 					{
-						msg.obj = "ERROR";
+						responseMsg = "ERROR";
 						e.printStackTrace();
 					}
 					msg.obj = responseMsg;

@@ -104,7 +104,7 @@ public class YourFavourite extends Activity implements View.OnClickListener {
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             favThread.interrupt();
-            dismissDialog(122);
+            removeDialog(122);
             if (msg.obj.toString().equalsIgnoreCase("TRUE")) {
 
                 Log.w("iconPageList size", iconPageList.size() + "");
@@ -334,7 +334,7 @@ public class YourFavourite extends Activity implements View.OnClickListener {
                     try {
                         response = parse(response);
                     } catch (Exception e) {
-                        msg.obj = "ERROR";
+                        response = "ERROR";
                         e.printStackTrace();
                     }
 
@@ -363,7 +363,7 @@ public class YourFavourite extends Activity implements View.OnClickListener {
                     try {
                         response = parseContacts(response);
                     } catch (Exception e) {
-                        msg.obj = "ERROR";
+                        response = "ERROR";
                         e.printStackTrace();
                     }
 
@@ -457,9 +457,6 @@ public class YourFavourite extends Activity implements View.OnClickListener {
             for (int i = 0; i < linkArray.length(); i++) {
                 try {
 
-                    contact_ids.append(linkArray.getJSONObject(i).getString(
-                            "user_id").toString()+",");
-
                     String profile_image = "http://app-server.example/"
                             + linkArray.getJSONObject(i)
                             .getString("image_thumb").toString()
@@ -477,7 +474,9 @@ public class YourFavourite extends Activity implements View.OnClickListener {
                     Log.e("name", linkArray.getJSONObject(i).getString("name")
                             .toString());
 
-
+                    // the id goes out only for a contact that is kept, so pages match contacts
+                    contact_ids.append(linkArray.getJSONObject(i).getString(
+                            "user_id").toString()+",");
                     contactDataBeansList.add(contactDataBean);
 
                 } catch (Exception e1) {
@@ -504,8 +503,8 @@ public class YourFavourite extends Activity implements View.OnClickListener {
                 }
             }
 
-
-            return "TRUE";
+            // each contact needs its page of favourites
+            return contactPageList.size() < contactDataBeansList.size() ? "ERROR" : "TRUE";
 
         } else
             return "FALSE";

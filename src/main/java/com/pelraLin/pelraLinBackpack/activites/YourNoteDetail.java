@@ -112,6 +112,8 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 		if (linksDataBeansList.get(position).getIsYourNote()
 				.equalsIgnoreCase("false")) {
 			editNoteButton.setVisibility(View.INVISIBLE);
+		} else {
+			editNoteButton.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -191,7 +193,7 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 					try {
 						response = parse(response);
 					} catch (Exception e) {
-						msg.obj = "ERROR";
+						response = "ERROR";
 						e.printStackTrace();
 					}
 					msg.obj = response;

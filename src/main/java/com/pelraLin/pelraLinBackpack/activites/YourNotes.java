@@ -233,7 +233,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 					try {
 						response = parse(response);
 					} catch (final Exception e) {
-						msg.obj = "ERROR";
+						response = "ERROR";
 						e.printStackTrace();
 					}
 					msg.obj = response;
@@ -266,7 +266,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 					try {
 						response = parseContacts(response);
 					} catch (final Exception e) {
-						msg.obj = "ERROR";
+						response = "ERROR";
 						e.printStackTrace();
 					}
 					msg.obj = response;
@@ -289,7 +289,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 		public void handleMessage(final Message msg) {
 
 			noteThread.interrupt();
-			YourNotes.this.dismissDialog(122);
+			YourNotes.this.removeDialog(122);
 			if (msg.obj.toString().equalsIgnoreCase("TRUE")) {
 
 				Log.w("iconPageList size",
@@ -476,9 +476,6 @@ public class YourNotes extends Activity implements View.OnClickListener {
 			final JSONArray linkArray = jObject.getJSONArray("result");
 			for (int i = 0; i < linkArray.length(); i++) {
 				try {
-					contact_ids.append(linkArray.getJSONObject(i)
-							.getString("user_id").toString());
-					contact_ids.append(",");
 					String profile_image = "http://notes-service.example/"
 							+ linkArray.getJSONObject(i)
 									.getString("image_thumb").toString();
@@ -497,6 +494,10 @@ public class YourNotes extends Activity implements View.OnClickListener {
 							linkArray.getJSONObject(i).getString("name")
 									.toString());
 
+					// the id goes out only for a contact that is kept, so pages match contacts
+					contact_ids.append(linkArray.getJSONObject(i)
+							.getString("user_id").toString());
+					contact_ids.append(",");
 					contactDataBeansListNotes.add(contactDataBean);
 				} catch (final Exception e) {
 					e.printStackTrace();
@@ -520,7 +521,8 @@ public class YourNotes extends Activity implements View.OnClickListener {
 				}
 			}
 
-			return "TRUE";
+			// each contact needs its page of notes
+			return contactPageList.size() < contactDataBeansListNotes.size() ? "ERROR" : "TRUE";
 		}
 		return "FALSE";
 

@@ -63,8 +63,8 @@ public class DetailNoteView {
 		Button share1 = (Button) v.findViewById(R.id.button2);
 		Button share2 = (Button) v.findViewById(R.id.button5);
 
-		// With two or more notes both panels show and notes are rendered as HTML. With one note
-		// only the first panel shows and its text is set raw. An empty list throws at get(0).
+		// With two or more notes both panels show; with one note only the first panel shows. Each
+		// note is rendered as HTML. An empty list throws at get(0).
 		if (noteList.size() > 1) {
 			border1.setVisibility(View.VISIBLE);
 			border2.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class DetailNoteView {
 		} else {
 			border1.setVisibility(View.VISIBLE);
 			name1.setText(noteList.get(0).getLinkName());
-			note1.setText(noteList.get(0).getNote());
+			note1.setText(Html.fromHtml(noteList.get(0).getNote()));
 			im.DisplayImage(noteList.get(0).getLinkImage(), img1);
 		}
 

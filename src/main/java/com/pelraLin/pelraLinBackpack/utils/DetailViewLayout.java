@@ -155,8 +155,8 @@ public class DetailViewLayout {
 
 				try {
 					Intent i;
-					if (linkList.get(0).getLinkUrl().contains("http://")
-							|| linkList.get(0).getLinkUrl().contains("https://")) {
+					if (linkList.get(0).getLinkUrl().startsWith("http://")
+							|| linkList.get(0).getLinkUrl().startsWith("https://")) {
 						i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkList
 								.get(0).getLinkUrl()));
 					} else {
@@ -179,8 +179,8 @@ public class DetailViewLayout {
 				try {
 					Intent i;
 					// Same scheme check as the first open button, applied to index 1.
-					if (linkList.get(1).getLinkUrl().contains("http://")
-							|| linkList.get(1).getLinkUrl().contains("https://")) {
+					if (linkList.get(1).getLinkUrl().startsWith("http://")
+							|| linkList.get(1).getLinkUrl().startsWith("https://")) {
 						i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkList
 								.get(1).getLinkUrl()));
 					} else {

@@ -28,6 +28,8 @@ import com.pelraLin.pelraLinBackpack.utils.RealViewSwitcher;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -148,6 +150,32 @@ public class LinksTest extends AppTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> list(links).getAdapter() != all);
 		assertEquals(Arrays.asList("Star Charts"), names(links));
+	}
+
+	@Test
+	public void aSearchThatFindsNothingOrFailsLeavesTheFullListToTap() {
+		Links links = open();
+		EditText search = links.findViewById(R.id.search);
+		search.setText("zzz");
+		links.findViewById(R.id.searchButton).performClick();
+		waitFor(() -> "No links found".equals(toast()));
+		clickRow(links, 1);
+		assertEquals(2, started(links, LinksDetail.class).getIntExtra("link_id", -1));
+
+		Map<String, String> sent = new ConcurrentHashMap<String, String>();
+		server.on("/services/getlinks.php", params -> {
+			sent.putAll(params);
+			return "{}";
+		});
+		search.setText("music");
+		links.findViewById(R.id.searchButton).performClick();
+		waitFor(() -> context().getString(R.string.server_error).equals(toast()));
+		clickRow(links, 1);
+		assertEquals(2, started(links, LinksDetail.class).getIntExtra("link_id", -1));
+		sent.clear();
+		clickRow(links, 10);
+		waitFor(() -> sent.containsKey("page_number"));
+		assertEquals("", sent.get("search_text"));
 	}
 
 	@Test

@@ -134,4 +134,13 @@ public class YourFavouriteTest extends AppTest {
 		assertEquals(1, pages.getCurrentScreen());
 		assertEquals(R.drawable.blue_dot, dot(fav.findViewById(R.id.pageindicator3), 1));
 	}
+
+	@Test
+	public void aFailingContactsFavouritesAnswerShowsAServerError() throws Exception {
+		signIn("anna");
+		server.on("/services/getcontactfavorites.php", params -> "{}");
+		YourFavourite fav = open();
+		waitFor(() -> context().getString(R.string.server_error).equals(toast()));
+		assertEquals(0, ((RealViewSwitcher) fav.findViewById(R.id.real_view_switcher3)).getChildCount());
+	}
 }

@@ -84,4 +84,14 @@ public class YourNotesTest extends AppTest {
 		screen.pause().resume();
 		assertEquals(1, pages.getCurrentScreen());
 	}
+
+	@Test
+	public void aShortContactsNotesAnswerShowsAServerError() throws Exception {
+		signIn("anna");
+		server.on("/services/getcontactnotes.php",
+				params -> "{\"errcode\":1,\"errstr\":\"Favourites found\",\"result\":[]}");
+		YourNotes notes = Robolectric.buildActivity(YourNotes.class).setup().get();
+		waitFor(() -> context().getString(R.string.server_error).equals(toast()));
+		assertEquals(0, ((RealViewSwitcher) notes.findViewById(R.id.real_view_switcher3)).getChildCount());
+	}
 }
