@@ -354,6 +354,7 @@ public class Contacts extends ListActivity implements OnClickListener {
 					Toast.makeText(Contacts.this, "Invitation cannot be sent",
 							Toast.LENGTH_SHORT).show();
 				} else if (isSearchConnection) {
+					searchResult();
 					Toast.makeText(Contacts.this, "No Contacts Found",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -395,7 +396,8 @@ public class Contacts extends ListActivity implements OnClickListener {
 		JSONObject jObject = new JSONObject(response);
 		String errstr = jObject.getString("errstr");
 		Log.e("errstr", errstr);
-		searchContactDataList.clear();
+		// a fresh list for searchResult() to show: the one under the results on screen changes on the main thread only
+		searchContactDataList = new ArrayList<ContactsDataBean>();
 		if (errstr.contains("Contacts found")) {
 			JSONArray linkArray = jObject.getJSONArray("result");
 			for (int i = 0; i < linkArray.length(); i++) {

@@ -325,6 +325,7 @@ public class Messages extends Activity implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(Messages.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 				}
 			} else  Toast.makeText(Messages.this, R.string.connection_error, Toast.LENGTH_SHORT).show();
 		}
@@ -417,6 +418,9 @@ public class Messages extends Activity implements View.OnClickListener{
 				msgmap.put("image_thumb", jsnArr.getJSONObject(i).getString("image_thumb"));
 				
 				msgmap.put("IMG_URL", setThumbImage((jsnArr.getJSONObject(i).getString("image_thumb"))));
+				// dates come in whole seconds: a message of the same second as another is keyed a millisecond later, so neither is lost
+				while(dateSortRecevied.containsKey(d1) || dateSortSent.containsKey(d1))
+					d1=new Date(d1.getTime()+1);
 		
 				if(jsnArr.getJSONObject(i).getString("to_user").toString().equalsIgnoreCase(Constants.M_USER_ID)){
 					msglistmap.add(new HashMap<String, String>(msgmap));		
@@ -514,7 +518,8 @@ public class Messages extends Activity implements View.OnClickListener{
 		pair.add(new BasicNameValuePair("user_id", Constants.M_USER_ID));
 		pair.add(new BasicNameValuePair("max_id", ""));
 		showDialog(122);
-		serverConnection(pair,"/services/getcontacts.php");	
+		// a copy: getNewMessage clears and refills pair while this request may still be reading it
+		serverConnection(new ArrayList<NameValuePair>(pair),"/services/getcontacts.php");	
 	}
 
 	public void serverConnection(final List<NameValuePair> pairs, final String url) {
@@ -554,7 +559,7 @@ public class Messages extends Activity implements View.OnClickListener{
 		for (int i = 0; i < linkArray.length(); i++) {
 			try {
 				nameid[i]=linkArray.getJSONObject(i).getString("user_id").toString();
-				name[i] =linkArray.getJSONObject(i).getString("name").toString();
+				name[i] =linkArray.getJSONObject(i).optString("name").toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -157,6 +157,7 @@ public class ReadMessage extends Activity implements View.OnClickListener
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					Toast.makeText(ReadMessage.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 			else

@@ -151,6 +151,8 @@ public class RespondMessage extends Activity implements View.OnClickListener {
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          Toast.makeText(RespondMessage.this, R.string.server_error,
+              Toast.LENGTH_SHORT).show();
         }
       } else {
         Toast.makeText(RespondMessage.this, R.string.connection_error,

@@ -281,7 +281,8 @@ private String parse(String response) throws Exception
 private void insertDB(JSONArray linkArray,String invitation)
 {
 	// Both arrays are one longer than the result so index 0 can hold the placeholder. Three
-	// contacts give arrays of length 4. An entry that fails to parse stays null in both arrays.
+	// contacts give arrays of length 4. An entry without an email gets the placeholder's "null"
+	// (picking it mails no one), one without a name an empty name.
 	name = new String[linkArray.length() +1];
 	name[0] = "Select a contact";
 	emailid = new String[linkArray.length() +1];
@@ -289,8 +290,8 @@ private void insertDB(JSONArray linkArray,String invitation)
 	for (int i = 0; i < linkArray.length(); i++) {
 		
 		try {
-			 emailid[i+1] = linkArray.getJSONObject(i).getString("email").toString();
-			 name[i+1] = linkArray.getJSONObject(i).getString("name").toString();
+			 emailid[i+1] = linkArray.getJSONObject(i).optString("email", "null").toString();
+			 name[i+1] = linkArray.getJSONObject(i).optString("name").toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -406,9 +407,9 @@ public void onClick(DialogInterface dialog, int which) {
 @Override
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	super.onActivityResult(requestCode, resultCode, data);
-	// Only the Twitt request is handled. The toast is shown whatever resultCode Twitt returns.
+	// Only the Twitt request is handled: Twitt answers RESULT_OK when the tweet went out.
 	// Mail's request code 11 gets no handling.
-	if (requestCode == BACK) {
+	if (requestCode == BACK && resultCode == RESULT_OK) {
 		Toast.makeText(this,"Tweeted Successfully", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -117,6 +117,17 @@ public class ContactsTest extends AppTest {
 	}
 
 	@Test
+	public void aSecondSearchThatFindsNobodyEmptiesTheResults() throws Exception {
+		Contacts contacts = open("ben");
+		ListView results = searchEmails(contacts, "school.example");
+		assertEquals(1, results.getCount());
+		((EditText) contacts.findViewById(R.id.search)).setText("nobody");
+		contacts.findViewById(R.id.searchButton).performClick();
+		waitFor(() -> "No Contacts Found".equals(toast()));
+		assertEquals(0, results.getCount());
+	}
+
+	@Test
 	public void contactDetailOfSearchResultConnects() throws Exception {
 		Contacts contacts = open("ben");
 		ListView results = searchEmails(contacts, "school.example");

@@ -75,12 +75,15 @@ public class MessagesTest extends AppTest {
 	@Test
 	public void inboxAndSentNewestFirstWithHomesUnreadCountAndFilter() throws Exception {
 		signIn("anna");
+		// sent in the same second as "Math worksheets": both show, the later one first
+		server.store.insert("messages", new JSONObject("{\"from_user\":\"2\",\"to_user\":\"1\",\"subject\":\"Bus times\","
+				+ "\"added_date\":\"2024-03-05 08:05:00\",\"read_status\":\"1\"}"));
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		waitFor(() -> Constants.MSGCOUNT == 1);
 		((GridView) home.findViewById(R.id.HomeGridView)).performItemClick(null, 4, 4);
 		Messages messages = loaded(Robolectric.buildActivity(Messages.class, started(home, Messages.class)).setup().get());
 		assertEquals("1", text(messages, R.id.textView2));
-		assertEquals(Arrays.asList("Ben: Math worksheets", "Ben: Field trip"), rows(messages, R.id.listView1));
+		assertEquals(Arrays.asList("Ben: Bus times", "Ben: Math worksheets", "Ben: Field trip"), rows(messages, R.id.listView1));
 
 		messages.findViewById(R.id.sentButton).performClick();
 		assertEquals(View.VISIBLE, messages.findViewById(R.id.listView2).getVisibility());
@@ -109,6 +112,20 @@ public class MessagesTest extends AppTest {
 
 		Messages bens = open("ben");
 		assertEquals("Anna: Pottery class", rows(bens, R.id.listView1).get(0));
+	}
+
+	@Test
+	public void aContactLackingANameCanStillBeWritten() throws Exception {
+		server.on("/services/getcontacts.php", p -> "{\"errcode\":1,\"errstr\":\"Contacts found\",\"result\":[{\"user_id\":\"2\"}]}");
+		Messages messages = open("anna");
+		messages.findViewById(R.id.composeButton).performClick();
+		Spinner contacts = messages.findViewById(R.id.contactSpinner);
+		waitFor(() -> contacts.getSelectedView() != null);
+		type(messages, R.id.subject, "Pottery class");
+		type(messages, R.id.body, "Room 12 at four.");
+		messages.findViewById(R.id.sendButton).performClick();
+		waitFor(() -> "Message sent successfully".equals(toast()));
+		assertEquals("2", server.store.find("messages", "subject", "Pottery class").getString("to_user"));
 	}
 
 	@Test

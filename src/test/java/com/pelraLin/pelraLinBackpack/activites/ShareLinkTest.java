@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.pelraLin.pelraLinBackpack.AppTest;
 import com.pelraLin.pelraLinBackpack.R;
@@ -74,6 +76,25 @@ public class ShareLinkTest extends AppTest {
 	}
 
 	@Test
+	public void aContactLackingAnEmailOrANameCanBePicked() {
+		// the entry the server gives, the name shown, the address the mail goes to (none)
+		String[][] cases = { { "{\"name\":\"Ben Cole\"}", "Ben Cole", null },
+				{ "{\"email\":\"ben@school.example\"}", "", "ben@school.example" } };
+		for (String[] item : cases) {
+			server.on("/services/getcontacts.php", p -> "{\"errcode\":1,\"errstr\":\"Contacts found\",\"result\":[" + item[0] + "]}");
+			ShareLink share = open("Links", LINK);
+			Spinner contacts = (Spinner) share.findViewById(R.id.spinner1);
+			contacts.setSelection(1);
+			waitFor(() -> contacts.getSelectedView() != null && contacts.getSelectedItemPosition() == 1);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(item[1], ((TextView) contacts.getSelectedView()).getText().toString());
+			Intent chooser = shadowOf(share).getNextStartedActivity();
+			assertEquals(item[2], chooser == null ? null
+					: ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		}
+	}
+
+	@Test
 	public void facebookAndTwitterAskForASignInFirst() {
 		ShareLink share = open("Links", LINK);
 		share.findViewById(R.id.postFacebook).performClick();
@@ -103,5 +124,14 @@ public class ShareLinkTest extends AppTest {
 				server.store.table("tweets").get(0).getString("text"));
 		shadowOf(share).receiveResult(twitt, Activity.RESULT_OK, null);
 		assertEquals("Tweeted Successfully", toast());
+
+		// a tweet that fails is not reported as sent
+		server.on("/1.1/statuses/update.json", p -> { throw new Exception("over capacity"); });
+		share.findViewById(R.id.postTwitter).performClick();
+		Intent again = started(share, Twitt.class);
+		Twitt failing = Robolectric.buildActivity(Twitt.class, again).setup().get();
+		waitFor(() -> failing.isFinishing());
+		shadowOf(share).receiveResult(again, shadowOf(failing).getResultCode(), null);
+		assertEquals(context().getString(R.string.connection_error), toast());
 	}
 }
