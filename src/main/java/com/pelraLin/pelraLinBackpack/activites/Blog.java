@@ -124,6 +124,7 @@ public class Blog extends Activity implements OnClickListener
 					{
 					Log.e("onItemClick", "onItemClick  " + position);
 					Intent intnt = new Intent(getBaseContext(), BlogReplyShow.class);
+					has.clear();
 					has.putAll(listblogMap.get(position));
 					intnt.putExtra("DETAIL", has);
 					startActivity(intnt);
@@ -139,6 +140,7 @@ public class Blog extends Activity implements OnClickListener
 					{
 					Log.e("onItemClick", "onItemClick  " + position);
 					Intent intnt = new Intent(getBaseContext(), BlogReplyShow.class);
+					has.clear();
 					has.putAll(listSearchMap.get(position));
 					intnt.putExtra("DETAIL", has);
 					startActivity(intnt);
@@ -461,6 +463,7 @@ public class Blog extends Activity implements OnClickListener
 		catch (Exception e)
 			{
 			e.printStackTrace();
+			Toast.makeText(Blog.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -500,6 +503,7 @@ public class Blog extends Activity implements OnClickListener
 		catch (Exception e)
 			{
 			e.printStackTrace();
+			Toast.makeText(Blog.this, R.string.server_error, Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -544,7 +548,8 @@ public class Blog extends Activity implements OnClickListener
 				String content = listSearch.get(position).get("post_content");
 				if (content.contains("<img"))
 					{
-					String replace = content.substring(content.indexOf("<img"), content.indexOf(">", content.indexOf("<img")) + 1);
+					int end = content.indexOf(">", content.indexOf("<img")) + 1;
+					String replace = content.substring(content.indexOf("<img"), end > 0 ? end : content.length());
 					Log.e("replace", replace);
 					content = content.replace(replace, " ");
 					}

@@ -177,6 +177,7 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 				
 			}
 		}catch (Exception e) {
+			Toast.makeText(BlogReplyShow.this,R.string.server_error,Toast.LENGTH_SHORT).show();
 		}
 	}
 	

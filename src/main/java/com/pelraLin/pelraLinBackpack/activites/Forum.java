@@ -322,6 +322,7 @@ public class Forum extends Activity
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			Toast.makeText(Forum.this,R.string.server_error,Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -257,6 +257,8 @@ public class ForumReply extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(ForumReply.this, R.string.server_error,
+					Toast.LENGTH_SHORT).show();
 		}
 		Log.e("-----------list--------", list.toString());
 		Log.e("-----------replyList-------", replyList.toString());

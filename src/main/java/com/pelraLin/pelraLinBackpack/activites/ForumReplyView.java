@@ -84,6 +84,9 @@ public class ForumReplyView extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(ForumReplyView.this,
+								R.string.server_error, Toast.LENGTH_SHORT)
+								.show();
 					}
 
 				} else {

@@ -249,7 +249,6 @@ public class PelraLinTV extends ListActivity {
 
 				pelralinDataBeansList.add(tvDataBean);
 			} while (linkCursor.moveToNext());
-			linkCursor.close();
 			// lastId is read from the last real row before the placeholder is appended.
 			lastId = Integer.toString(pelralinDataBeansList.get(
 					pelralinDataBeansList.size() - 1).getTvID());
@@ -273,6 +272,7 @@ public class PelraLinTV extends ListActivity {
 				listView.setSelection(listPosition);
 
 		}
+		linkCursor.close();
 	}
 
 	/**

@@ -142,6 +142,9 @@ public class ReplyContent extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(ReplyContent.this,
+						R.string.server_error, Toast.LENGTH_SHORT)
+						.show();
 			}
 		}
 	};

@@ -67,4 +67,12 @@ public class BlogTest extends AppTest {
 		assertEquals("Leaf day", rowText(again, 2, R.id.textView1));
 		assertEquals("Pupils label the parts of a leaf.", rowText(again, 2, R.id.textView3));
 	}
+
+	@Test
+	public void listsAPostWhoseImageTagIsCutOff() throws Exception {
+		signIn("carla");
+		ListView mine = Robolectric.buildActivity(Blog.class).setup().get().findViewById(R.id.listView1);
+		waitFor(() -> mine.getAdapter() != null);
+		assertEquals("Pupils glued pressed leaves on card.", rowText(mine, 0, R.id.textView3));
+	}
 }
