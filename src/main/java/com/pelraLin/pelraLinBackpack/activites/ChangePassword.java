@@ -52,7 +52,7 @@ ProgressDialog dialog;
 	}
 	public void reqThread()
 	{
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		 reqThread=new Thread()
 	 {
 		public void run()
@@ -115,8 +115,8 @@ ProgressDialog dialog;
 			reqThread.interrupt();
 			if(dialog.isShowing()) 
 			{
-				dismissDialog(122);
-				removeDialog(122);
+				dismissDialog(Constants.DIALOG_LOADING);
+				removeDialog(Constants.DIALOG_LOADING);
 			}
 			if(msg.obj.toString().equalsIgnoreCase("TRUE"))
 			{
@@ -193,7 +193,7 @@ ProgressDialog dialog;
 		switch (id) 
 		{
 		
-		case 122: 
+		case Constants.DIALOG_LOADING: 
 		{
 			//For showing Dialog when thread runs
 			this.dialog = new ProgressDialog(this);

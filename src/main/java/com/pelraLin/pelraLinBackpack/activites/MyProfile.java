@@ -65,7 +65,7 @@ public class MyProfile extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) 
 		{
 			profileThread.interrupt();
-			dismissDialog(122);
+			dismissDialog(Constants.DIALOG_LOADING);
 			if(!(msg.obj.toString().equalsIgnoreCase("ERROR")))
 			{
 				try 
@@ -205,7 +205,7 @@ public class MyProfile extends Activity implements View.OnClickListener
 	
 	public void serverConnection()
 	{
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		profileThread = new Thread()
 		{
 			Message msg = Message.obtain();
@@ -294,7 +294,7 @@ public class MyProfile extends Activity implements View.OnClickListener
 			});
 			dialog.setCancelable(false);
 			break;
-		case 122:
+		case Constants.DIALOG_LOADING:
 			this.dialog = new ProgressDialog(this);
 			this.dialog.setMessage("Updating profile...");
 			this.dialog.setIndeterminate(true);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelraLin.pelraLinBackpack.R;
+import com.pelraLin.pelraLinBackpack.utils.Constants;
 import com.pelraLin.pelraLinBackpack.utils.ResultDelegate;
 import com.paypal.android.MEP.CheckoutButton;
 import com.paypal.android.MEP.PayPal;
@@ -40,8 +41,8 @@ public class PayPalDonation extends Activity implements View.OnClickListener
 		{
 			if(dialog.isShowing())
 			{
-				dismissDialog(122);
-				removeDialog(122);
+				dismissDialog(Constants.DIALOG_LOADING);
+				removeDialog(Constants.DIALOG_LOADING);
 			}
 			switch (msg.what)
 			{
@@ -160,7 +161,7 @@ public class PayPalDonation extends Activity implements View.OnClickListener
 		
 		backButton.setOnClickListener(this);
 		
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		
 		// Initialize the library off the UI thread
 		Thread libraryInitializationThread = new Thread() 
@@ -230,7 +231,7 @@ public class PayPalDonation extends Activity implements View.OnClickListener
 		Dialog dialog = null;
 		switch(id)
 		{
-		case 122:
+		case Constants.DIALOG_LOADING:
 			this.dialog = new ProgressDialog(this);
 			this.dialog.setMessage("Loading PayPal Payment Library");
 			this.dialog.setIndeterminate(true);
