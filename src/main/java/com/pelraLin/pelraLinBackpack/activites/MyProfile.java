@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class MyProfile extends Activity implements View.OnClickListener
 {
-	private Button back, changPic, settings, update;
+	private Button back, changePicture, settings, update;
 	private EditText crnt_city, twtr_id, email, bio, afltn, crnt_job, schl, subjct;
 	private TextView name;
 	private List<NameValuePair> pair = new ArrayList<NameValuePair>();
@@ -112,12 +112,12 @@ public class MyProfile extends Activity implements View.OnClickListener
 		subjct = (EditText) findViewById(R.id.editText8);
 		name = (TextView) findViewById(R.id.textView2);
 		back = (Button) findViewById(R.id.back_button);
-		changPic = (Button) findViewById(R.id.button1);
+		changePicture = (Button) findViewById(R.id.button1);
 		settings = (Button) findViewById(R.id.button2);
 		update = (Button) findViewById(R.id.button3);
 		
 		back.setOnClickListener(this);
-		changPic.setOnClickListener(this);
+		changePicture.setOnClickListener(this);
 		settings.setOnClickListener(this);
 		update.setOnClickListener(this);
 		
@@ -149,20 +149,20 @@ public class MyProfile extends Activity implements View.OnClickListener
 	{
 		if(v.equals(back))
 			finish();
-		else if(v.equals(changPic))
+		else if(v.equals(changePicture))
 			showDialog(DIALOG_CHOOSE_IMAGE_METHOD);
 		else if(v.equals(update))
 		{
 			if(update.getText().toString().equalsIgnoreCase("Edit"))
 			{
-				doClikable(true);
+				doClickable(true);
 				doEditable(true);
-				changPic.setVisibility(View.VISIBLE);
+				changePicture.setVisibility(View.VISIBLE);
 			}	
 			else
 			{
 				updateProfileReq();
-				changPic.setVisibility(View.INVISIBLE);
+				changePicture.setVisibility(View.INVISIBLE);
 			}
 		}else if(v.equals(settings))
 		{
@@ -233,7 +233,7 @@ public class MyProfile extends Activity implements View.OnClickListener
 		subjct.setFocusableInTouchMode(val);
 	}
 
-	private void doClikable(boolean val) 
+	private void doClickable(boolean val) 
 	{
 		if(val)
 			update.setText("Update");
@@ -263,10 +263,10 @@ public class MyProfile extends Activity implements View.OnClickListener
 			{
 				public void onClick(DialogInterface dialog, int which) 
 				{
-					Intent test = new Intent();
-					test.setAction(Intent.ACTION_PICK);
-					test.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					startActivityForResult(test, MyProfile.REQUEST_CODE_GALLERY);
+					Intent galleryIntent = new Intent();
+					galleryIntent.setAction(Intent.ACTION_PICK);
+					galleryIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					startActivityForResult(galleryIntent, MyProfile.REQUEST_CODE_GALLERY);
 					dialog.dismiss();
 				}
 			});
@@ -388,7 +388,7 @@ public class MyProfile extends Activity implements View.OnClickListener
 			bitmap = null;
 	}
 	
-	public void showImage(String imgeData)
+	public void showImage(String imageData)
 	{
 		
 	}
