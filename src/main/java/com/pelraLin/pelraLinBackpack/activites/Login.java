@@ -125,7 +125,7 @@ public class Login extends Activity implements View.OnClickListener {
 		public void onReceive(Context context, Intent intent) 
 		{
 			if(intent.getAction().equals("onRegistrered"))
-			signupMethod();
+			signinMethod();
 		}
 	}
 
@@ -184,7 +184,7 @@ public class Login extends Activity implements View.OnClickListener {
 				}
 				else
 				{
-					signupMethod();
+					signinMethod();
 				}
 			}
 		}
@@ -194,7 +194,7 @@ public class Login extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void signupMethod() 
+	private void signinMethod() 
 	{
 		String regId = C2DMessaging.getRegistrationId(Login.this);
 		Log.w("pair regId", regId);
@@ -265,7 +265,7 @@ public class Login extends Activity implements View.OnClickListener {
 
 	private String parse(String resp) throws Exception {
 
-		String jason_res = resp;
+		String jsonResponse = resp;
 		resp = "[" + resp + "]";
 		JSONArray jArray = new JSONArray(resp);
 		String status = null;
@@ -274,23 +274,23 @@ public class Login extends Activity implements View.OnClickListener {
 
 		if (errstr.contains("User found")) {
 
-			JSONObject menuObject = new JSONObject(jason_res).getJSONObject("result");
-			Constants.M_USER_ID = menuObject.getString("user_id");
-			Constants.M_USERNAME = menuObject.getString("username");
-			Constants.M_FIRST_NAME = menuObject.getString("firstname");
-			Constants.M_EMAIL = menuObject.getString("email");
-			Constants.M_CURRENT_CITY = menuObject.getString("city");
-			Constants.M_TWITTER_ID = menuObject.getString("twitter_id");
-			Constants.M_BIO = menuObject.getString("bio");
-			Constants.M_AFFILIATION = menuObject.getString("affiliation");
-			Constants.M_CURRENT_JOB = menuObject.getString("current_job");
-			Constants.M_SCHOOL = menuObject.getString("school");
-			Constants.M_SUBJECT = menuObject.getString("subject");
-			Constants.M_IMAGE_URL = menuObject.getString("image_thumb");
-			Constants.M_BLOG_ID = menuObject.getString("blog_id");
-			Constants.M_PUSH_NOTIFICATION = menuObject.getString("Push_Notification");
-			Constants.M_BLOG_COMMENT = menuObject.getString("Blog_Comment");
-			Constants.M_SHOW_EMAIL = menuObject.getString("Email_Address");
+			JSONObject userObject = new JSONObject(jsonResponse).getJSONObject("result");
+			Constants.M_USER_ID = userObject.getString("user_id");
+			Constants.M_USERNAME = userObject.getString("username");
+			Constants.M_FIRST_NAME = userObject.getString("firstname");
+			Constants.M_EMAIL = userObject.getString("email");
+			Constants.M_CURRENT_CITY = userObject.getString("city");
+			Constants.M_TWITTER_ID = userObject.getString("twitter_id");
+			Constants.M_BIO = userObject.getString("bio");
+			Constants.M_AFFILIATION = userObject.getString("affiliation");
+			Constants.M_CURRENT_JOB = userObject.getString("current_job");
+			Constants.M_SCHOOL = userObject.getString("school");
+			Constants.M_SUBJECT = userObject.getString("subject");
+			Constants.M_IMAGE_URL = userObject.getString("image_thumb");
+			Constants.M_BLOG_ID = userObject.getString("blog_id");
+			Constants.M_PUSH_NOTIFICATION = userObject.getString("Push_Notification");
+			Constants.M_BLOG_COMMENT = userObject.getString("Blog_Comment");
+			Constants.M_SHOW_EMAIL = userObject.getString("Email_Address");
 			
 			SharedPreferences userLoginInPref=getSharedPreferences("USER_DETAIL", 0);
 			SharedPreferences.Editor prefsEditor=userLoginInPref.edit();

@@ -224,8 +224,7 @@ public class Registration extends Activity implements View.OnClickListener {
 	private String parse(String str) throws Exception {
 		String resp = "[" + str + "]";
 
-		String xml = resp;
-		JSONArray jsnArray = new JSONArray(xml);
+		JSONArray jsnArray = new JSONArray(resp);
 		JSONObject post = jsnArray.getJSONObject(0);
 
 		String errstr = post.getString("errstr");
