@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class ChangePassword extends Activity implements View.OnClickListener {
 	
 EditText newPass,confPass,oldpass;
-Button save,cancle;
+Button save,cancel;
 SharedPreferences settingPref;
 SharedPreferences.Editor settingPrefEdit;
 private List<NameValuePair> pair;
@@ -45,10 +45,10 @@ ProgressDialog dialog;
 		newPass = (EditText) findViewById(R.id.editText3);
 		confPass = (EditText) findViewById(R.id.editText2);
 		save = (Button) findViewById(R.id.save);
-		cancle = (Button) findViewById(R.id.cancel);
+		cancel = (Button) findViewById(R.id.cancel);
 
 		save.setOnClickListener(this);
-		cancle.setOnClickListener(this);
+		cancel.setOnClickListener(this);
 	}
 	public void reqThread()
 	{
@@ -121,7 +121,7 @@ ProgressDialog dialog;
 			if(msg.obj.toString().equalsIgnoreCase("TRUE"))
 			{
 				Toast.makeText(ChangePassword.this, R.string.pass_changed, Toast.LENGTH_SHORT).show();
-				setSettingPref(String.valueOf(oldpass.getText()),String.valueOf(newPass.getText()),String.valueOf(confPass.getText())); 
+				setPasswordResult(String.valueOf(oldpass.getText()),String.valueOf(newPass.getText()),String.valueOf(confPass.getText())); 
 				finish();
 			}
 			else if(msg.obj.toString().equalsIgnoreCase("FALSE"))
@@ -171,13 +171,13 @@ ProgressDialog dialog;
 			
 		}
 		
-		else if(v.equals(cancle))
+		else if(v.equals(cancel))
 		{
 			finish();
 		}
 	}
 	
-	public void setSettingPref(String oldPas,String newPas,String cnfmPas)
+	public void setPasswordResult(String oldPas,String newPas,String cnfmPas)
 	{
 		Intent result=new Intent();
 		result.putExtra("old_password", oldPas);
