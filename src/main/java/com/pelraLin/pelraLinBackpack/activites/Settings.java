@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class Settings extends Activity implements View.OnClickListener
 {
 	private Button back, t_push, t_blog, t_email, t_twtr, changePass;
-	private final int BACK = 101;
+	private final int TWITTER_LOGIN = 101;
 	private final int CHANGEPASS = 102;
 	private SharedPreferences settingPref, twtrPreferences, fbLogin;
 	private SharedPreferences.Editor settingPrefEdit, twtrPrefEdtr, fbPrefsEditor;
@@ -212,8 +212,8 @@ public class Settings extends Activity implements View.OnClickListener
 			{
 				Log.e("TWITTER", "LOGIN   ");
 				Intent intent = new Intent(getBaseContext(), Twitt.class);
-				// The result comes back under BACK, which only refreshes the Twitter button.
-				startActivityForResult(intent, BACK);
+				// The result comes back under TWITTER_LOGIN, which only refreshes the Twitter button.
+				startActivityForResult(intent, TWITTER_LOGIN);
 			}
 			else
 			{
@@ -354,14 +354,14 @@ public class Settings extends Activity implements View.OnClickListener
 		// Clears the files in the app's databases and WebView cache folders and the Twitter
 		// preference file. Only files directly inside each folder are deleted; a subfolder that
 		// still has contents stays.
-		File path = new File(DB_PATH + "databases");
-		File path1 = new File(DB_PATH + "cache/webviewCache");
-		File path2 = new File(DB_PATH + "shared_prefs/tweet_preferences.xml");
-		if (path.exists())
+		File databasesFolder = new File(DB_PATH + "databases");
+		File webviewCacheFolder = new File(DB_PATH + "cache/webviewCache");
+		File tweetPreferencesFile = new File(DB_PATH + "shared_prefs/tweet_preferences.xml");
+		if (databasesFolder.exists())
 		{
 			try
 			{
-				File[] files = path.listFiles();
+				File[] files = databasesFolder.listFiles();
 				// listFiles gives null for a path that is not a readable directory; the resulting
 				// exception is caught and logged.
 				for (int i = 0; i < files.length; i++)
@@ -378,11 +378,11 @@ public class Settings extends Activity implements View.OnClickListener
 				Log.w(" in catch ", " in catch ");
 			}
 		}
-		if (path1.exists())
+		if (webviewCacheFolder.exists())
 		{
 			try
 			{
-				File[] files = path1.listFiles();
+				File[] files = webviewCacheFolder.listFiles();
 				for (int i = 0; i < files.length; i++)
 				{
 					files[i].delete();
@@ -397,11 +397,11 @@ public class Settings extends Activity implements View.OnClickListener
 				Log.w(" in catch ", " in catch ");
 			}
 		}
-		if (path2.exists())
+		if (tweetPreferencesFile.exists())
 		{
 			try
 			{
-				path2.delete();
+				tweetPreferencesFile.delete();
 			}
 			catch (Exception e)
 			{
@@ -420,7 +420,7 @@ public class Settings extends Activity implements View.OnClickListener
 	{
 
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == BACK)
+		if (requestCode == TWITTER_LOGIN)
 		{
 			// Refreshed whatever the result code, since only the stored key decides the state.
 			setTwitterButton();
