@@ -50,10 +50,10 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		String fromLoginPref = "USER_DETAIL";
 		SharedPreferences prefs = this
 				.getSharedPreferences(fromLoginPref, MODE_PRIVATE);
-		boolean isLogedin = prefs.getBoolean("LOGIN_STATUS", false);
+		boolean isLoggedIn = prefs.getBoolean("LOGIN_STATUS", false);
 		try {
 			// Pushes that arrive while logged out are dropped silently.
-			if (isLogedin) {
+			if (isLoggedIn) {
 				Log.w("C2DMReceiver", message);
 				// The payload is a single JSON object; wrap it so it parses as an array
 				message = "[" + message + "]";

@@ -36,11 +36,11 @@ public class Splash extends Activity
        {
            SharedPreferences userSignInDetailsPref = getSharedPreferences("USER_DETAIL",0);
           
-           boolean isLogedin = userSignInDetailsPref.getBoolean("LOGIN_STATUS", false);
+           boolean isLoggedIn = userSignInDetailsPref.getBoolean("LOGIN_STATUS", false);
            
            // Copies the saved profile into static Constants, which other screens read. Missing
            // text fields become "". The three settings flags below default to "1".
-           if(isLogedin)
+           if(isLoggedIn)
            {
         	   //user login details
         	   Constants.M_USER_ID=userSignInDetailsPref.getString("user_id","");
