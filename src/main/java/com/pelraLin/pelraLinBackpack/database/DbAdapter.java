@@ -114,9 +114,9 @@ public class DbAdapter {
 		mDbHelper.close();
 	}
 
-	public long insertQuery(ContentValues values, String DB) {
+	public long insertQuery(ContentValues values, String table) {
 
-		return mDb.insert(DB, null, values);
+		return mDb.insert(table, null, values);
 	}
 
 	// update all data for subject_ids
@@ -186,8 +186,8 @@ public class DbAdapter {
 	}
 
 	// fetch unique video
-	public Cursor fetchPelralinTvData(int rowid) {
-		Cursor mCursor = mDb.rawQuery("select * from " + TABLE_PELRALIN_TV + " where "+COLUMN_TV_VIDEO_ID+ " =" + rowid , null);
+	public Cursor fetchPelralinTvData(int videoId) {
+		Cursor mCursor = mDb.rawQuery("select * from " + TABLE_PELRALIN_TV + " where "+COLUMN_TV_VIDEO_ID+ " =" + videoId , null);
 		if (mCursor != null) {
 			mCursor.moveToFirst();
 		}
