@@ -7,56 +7,56 @@ public class GetDate {
 	public String returnMonth(String month){
 		// Stays null when nothing matches; pad then hands null to Integer.parseInt, which throws
 		// NumberFormatException.
-		String monthName = null;
+		String monthIndex = null;
 		// The short names Date.toGMTString gives match, ignoring case. A null month throws
 		// NullPointerException.
 		if(month.equalsIgnoreCase("Jan")){
-			monthName = "0";
+			monthIndex = "0";
 		}else if(month.equalsIgnoreCase("Feb")){
-			monthName = "1";
+			monthIndex = "1";
 		}
 		else if(month.equalsIgnoreCase("Mar")){
-			monthName = "2";
+			monthIndex = "2";
 		}
 		else if(month.equalsIgnoreCase("Apr")){
-			monthName = "3";
+			monthIndex = "3";
 		}
 		else if(month.equalsIgnoreCase("May")){
-			monthName = "4";
+			monthIndex = "4";
 		}
 		else if(month.equalsIgnoreCase("Jun")){
-			monthName = "5";
+			monthIndex = "5";
 		}
 		else if(month.equalsIgnoreCase("Jul")){
-			monthName = "6";
+			monthIndex = "6";
 		}
 		else if(month.equalsIgnoreCase("Aug")){
-			monthName = "7";
+			monthIndex = "7";
 		}
 		else if(month.equalsIgnoreCase("Sep")){
-			monthName = "8";
+			monthIndex = "8";
 		}
 		else if(month.equalsIgnoreCase("Oct")){
-			monthName = "9";
+			monthIndex = "9";
 		}
 		else if(month.equalsIgnoreCase("Nov")){
-			monthName = "10";
+			monthIndex = "10";
 		}
 		else if(month.equalsIgnoreCase("Dec")){
-			monthName = "11";
+			monthIndex = "11";
 		}
-		return pad(monthName);
+		return pad(monthIndex);
 	}
 
-	private static String pad(String c1) {
+	private static String pad(String monthIndex) {
 
-		int c=Integer.parseInt(c1);
+		int index=Integer.parseInt(monthIndex);
 
 		// Example: "4" becomes "04", "11" stays "11".
-		if (c >= 10)
-			return String.valueOf(c);
+		if (index >= 10)
+			return String.valueOf(index);
 		else
-			return "0" + String.valueOf(c);
+			return "0" + String.valueOf(index);
 	}
 
 }
