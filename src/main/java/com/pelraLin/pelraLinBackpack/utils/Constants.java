@@ -47,7 +47,7 @@ public class Constants {
 	// dialog loading
 	public static final int DIALOG_LOADING = 122;
 	public static String DIALOG_MSG = "";
-	public static String ALLERT_DIALOG = "";
+	public static String ALERT_DIALOG = "";
 
 	// Registration Id
 	public static final String REGISTRATION_ID = "Registration_Id";
@@ -228,7 +228,7 @@ public class Constants {
 	public static String M_EMAIL = "";
 	public static String M_FIRST_NAME = "";
 	public static final String LINK_DATA = "linkData";
-	public static int M_MEASSAGES_COUNT = 0;
+	public static int M_MESSAGES_COUNT = 0;
 	public static String M_CURRENT_CITY = "";
 	public static String M_TWITTER_ID = "";
 	public static String M_BIO = "";
