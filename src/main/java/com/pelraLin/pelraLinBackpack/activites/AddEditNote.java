@@ -48,8 +48,8 @@ public class AddEditNote extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			noteThread.interrupt();
-			dismissDialog(122);
-			removeDialog(122);
+			dismissDialog(Constants.DIALOG_LOADING);
+			removeDialog(Constants.DIALOG_LOADING);
 
 			if (msg.obj.toString().equalsIgnoreCase("TRUE")) {
 				Toast.makeText(AddEditNote.this, toastMsg, Toast.LENGTH_SHORT)
@@ -123,7 +123,7 @@ public class AddEditNote extends Activity implements OnClickListener {
 		pair.add(new BasicNameValuePair("note", noteText.getText().toString()));
 		pair.add(new BasicNameValuePair("link_id", Integer.toString(id)));
 		dialogMesg = "Adding note...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair, "/services/addnotes.php");
 	}
 
@@ -136,7 +136,7 @@ public class AddEditNote extends Activity implements OnClickListener {
 		pair.add(new BasicNameValuePair("note", noteText.getText().toString()));
 		pair.add(new BasicNameValuePair("id", Integer.toString(id)));
 		dialogMesg = "Updating note...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair, "/services/editnotes.php");
 	}
 
@@ -201,7 +201,7 @@ public class AddEditNote extends Activity implements OnClickListener {
 	protected Dialog onCreateDialog(int id) {
 		ProgressDialog pd = null;
 		switch (id) {
-		case 122:
+		case Constants.DIALOG_LOADING:
 			pd = new ProgressDialog(this);
 			pd.setMessage(dialogMesg);
 			pd.setIndeterminate(true);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.pelraLin.pelraLinBackpack.R;
+import com.pelraLin.pelraLinBackpack.utils.Constants;
 import com.pelraLin.pelraLinBackpack.utils.ContactFavourite;
 import com.pelraLin.pelraLinBackpack.utils.LinksDataBean;
 import com.pelraLin.pelraLinBackpack.utils.RequestServer;
@@ -53,7 +54,7 @@ public class ContactFavouritesNotes extends Activity {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			linkThread.interrupt();
-			removeDialog(122);
+			removeDialog(Constants.DIALOG_LOADING);
 			if (msg.obj.toString().equalsIgnoreCase("TRUE")) {
 				populate();
 			} else if(msg.obj.toString().equalsIgnoreCase("FALSE")){
@@ -88,7 +89,7 @@ public class ContactFavouritesNotes extends Activity {
 	 */
 	private void getLinkData() {
 		pair.add(new BasicNameValuePair("contact_ids", Integer.toString(contactId)));
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair, url);
 	}
 	/**
@@ -168,7 +169,7 @@ public class ContactFavouritesNotes extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {
-		case 122:
+		case Constants.DIALOG_LOADING:
 			dialog = new ProgressDialog(this);
 			((ProgressDialog) dialog).setMessage("Loading links...");
 			((ProgressDialog) dialog).setIndeterminate(true);

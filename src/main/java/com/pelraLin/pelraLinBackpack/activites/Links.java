@@ -232,7 +232,7 @@ public class Links extends ListActivity implements View.OnClickListener {
 		} else {
 			pair.add(new BasicNameValuePair("page_number", lastId));
 		}
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair, "/services/getlinks.php");
 	}
 
@@ -279,8 +279,8 @@ public class Links extends ListActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 
 			linkThread.interrupt();
-			dismissDialog(122);
-			removeDialog(122);
+			dismissDialog(Constants.DIALOG_LOADING);
+			removeDialog(Constants.DIALOG_LOADING);
 			if (msg.obj.toString().equalsIgnoreCase("TRUE"))
 
 				if (!isSearch) {
@@ -542,7 +542,7 @@ public class Links extends ListActivity implements View.OnClickListener {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 122:
+		case Constants.DIALOG_LOADING:
 			dialog = new ProgressDialog(this);
 			dialog.setMessage("Loading links...");
 			dialog.setIndeterminate(true);

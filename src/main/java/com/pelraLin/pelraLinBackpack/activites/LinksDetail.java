@@ -220,7 +220,7 @@ public class LinksDetail extends Activity implements View.OnClickListener {
 		pair.add(new BasicNameValuePair("note",noteText.getText().toString()));
 		pair.add(new BasicNameValuePair("link_id",Integer.toString(linkId)));
 		dialogMesg="Adding note...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair,"/services/addnotes.php");	
 	}	
 	
@@ -231,7 +231,7 @@ public class LinksDetail extends Activity implements View.OnClickListener {
 		pair.add(new BasicNameValuePair("user_id",Constants.M_USER_ID));
 		pair.add(new BasicNameValuePair("link_id",Integer.toString(linkId)));
 		dialogMesg="Adding link to Favorites...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair,"/services/addtofavorite.php");	
 	}
 
@@ -241,8 +241,8 @@ public class LinksDetail extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) 
 		{
 			addThread.interrupt();
-			dismissDialog(122);
-			removeDialog(122);
+			dismissDialog(Constants.DIALOG_LOADING);
+			removeDialog(Constants.DIALOG_LOADING);
 
 			if (msg.obj.toString().equalsIgnoreCase("TRUE"))
 			{
@@ -328,7 +328,7 @@ public class LinksDetail extends Activity implements View.OnClickListener {
 		ProgressDialog progress = null;
 		switch (id) {
 
-		case 122:
+		case Constants.DIALOG_LOADING:
 			progress = new ProgressDialog(LinksDetail.this);
 			progress.setMessage(dialogMesg);
 			progress.setIndeterminate(true);

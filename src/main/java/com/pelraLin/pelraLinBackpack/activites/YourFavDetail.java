@@ -200,9 +200,9 @@ public class YourFavDetail extends Activity implements View.OnClickListener
 		pair.add(new BasicNameValuePair("note", noteText.getText().toString()));
 		pair.add(new BasicNameValuePair("link_id", Integer.toString(linkId)));
 		dialogMesg = "Adding note";
-		// Id 122 must match the case in onCreateDialog and the dismiss/remove calls in the
+		// The dialog id must match the case in onCreateDialog and the dismiss/remove calls in the
 		// handler.
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair,"/services/addnotes.php");		
 	}
 	
@@ -261,8 +261,8 @@ public class YourFavDetail extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) 
 		{
 			addThread.interrupt();
-			dismissDialog(122);
-			removeDialog(122);
+			dismissDialog(Constants.DIALOG_LOADING);
+			removeDialog(Constants.DIALOG_LOADING);
 			// msg.obj is "TRUE", "FALSE" or "ERROR"; anything other than "TRUE" or "FALSE" is
 			// reported as a server error.
 			if(msg.obj.toString().equalsIgnoreCase("TRUE"))
@@ -307,7 +307,7 @@ public class YourFavDetail extends Activity implements View.OnClickListener
         Dialog dialog;
         switch(id) 
         {
-        case 122:
+        case Constants.DIALOG_LOADING:
         	dialog = new ProgressDialog(this);
 	    	((ProgressDialog)dialog).setMessage(dialogMesg);
 	    	((ProgressDialog)dialog).setIndeterminate(true);

@@ -104,7 +104,7 @@ public class YourFavourite extends Activity implements View.OnClickListener {
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             favThread.interrupt();
-            removeDialog(122);
+            removeDialog(Constants.DIALOG_LOADING);
             if (msg.obj.toString().equalsIgnoreCase("TRUE")) {
 
                 Log.w("iconPageList size", iconPageList.size() + "");
@@ -306,7 +306,7 @@ public class YourFavourite extends Activity implements View.OnClickListener {
     private void getLinkData() {
         pair.add(new BasicNameValuePair("user_id", Constants.M_USER_ID));
         pair.add(new BasicNameValuePair("max_id", ""));
-        showDialog(122);
+        showDialog(Constants.DIALOG_LOADING);
         serverConnection(pair, "/services/getfavorites.php");
     }
 
@@ -559,7 +559,7 @@ public class YourFavourite extends Activity implements View.OnClickListener {
         Dialog dialog = null;
         ProgressDialog progressDialog = null;
         switch (id) {
-            case 122:
+            case Constants.DIALOG_LOADING:
 
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("Loading Favorites...");

@@ -161,14 +161,14 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 		pair.add(new BasicNameValuePair("id", Integer.toString(noteId)));
 
 		dialogMesg = "Updating note";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair, "/services/editnotes.php");
 	}
 
 	@Override
 	protected android.app.Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 122:
+		case Constants.DIALOG_LOADING:
 			ProgressDialog progressDialog = new ProgressDialog(YourNoteDetail.this);
 			progressDialog.setMessage(dialogMesg);
 			progressDialog.setIndeterminate(true);
@@ -208,8 +208,8 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			editThread.interrupt();
-			dismissDialog(122);
-			removeDialog(122);
+			dismissDialog(Constants.DIALOG_LOADING);
+			removeDialog(Constants.DIALOG_LOADING);
 
 			if (msg.obj.toString().equalsIgnoreCase("TRUE")) {
 				Toast.makeText(YourNoteDetail.this, toastMsg, Toast.LENGTH_SHORT)

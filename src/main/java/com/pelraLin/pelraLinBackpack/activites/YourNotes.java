@@ -199,7 +199,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 	private void getNoteData() {
 		pair.clear();
 		pair.add(new BasicNameValuePair("user_id", Constants.M_USER_ID));
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair, "/services/getnotes.php");
 	}
 
@@ -289,7 +289,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 		public void handleMessage(final Message msg) {
 
 			noteThread.interrupt();
-			YourNotes.this.removeDialog(122);
+			YourNotes.this.removeDialog(Constants.DIALOG_LOADING);
 			if (msg.obj.toString().equalsIgnoreCase("TRUE")) {
 
 				Log.w("iconPageList size",
@@ -577,7 +577,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 		ProgressDialog dialog = null;
 
 		switch (id) {
-		case 122:
+		case Constants.DIALOG_LOADING:
 			dialog = new ProgressDialog(this);
 			dialog.setMessage("Loading Notes...");
 			dialog.setIndeterminate(true);
