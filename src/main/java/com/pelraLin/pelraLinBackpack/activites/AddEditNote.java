@@ -35,7 +35,7 @@ public class AddEditNote extends Activity implements OnClickListener {
 	private Button save;
 	private TextView title;
 	private EditText noteText;
-	private String dialogMesg;
+	private String dialogMsg;
 	private int id;
 	private boolean isAdd = false;
 	private String noteData;
@@ -122,7 +122,7 @@ public class AddEditNote extends Activity implements OnClickListener {
 		pair.add(new BasicNameValuePair("user_id", Constants.M_USER_ID));
 		pair.add(new BasicNameValuePair("note", noteText.getText().toString()));
 		pair.add(new BasicNameValuePair("link_id", Integer.toString(id)));
-		dialogMesg = "Adding note...";
+		dialogMsg = "Adding note...";
 		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair, "/services/addnotes.php");
 	}
@@ -135,7 +135,7 @@ public class AddEditNote extends Activity implements OnClickListener {
 		pair.add(new BasicNameValuePair("user_id", Constants.M_USER_ID));
 		pair.add(new BasicNameValuePair("note", noteText.getText().toString()));
 		pair.add(new BasicNameValuePair("id", Integer.toString(id)));
-		dialogMesg = "Updating note...";
+		dialogMsg = "Updating note...";
 		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair, "/services/editnotes.php");
 	}
@@ -203,7 +203,7 @@ public class AddEditNote extends Activity implements OnClickListener {
 		switch (id) {
 		case Constants.DIALOG_LOADING:
 			pd = new ProgressDialog(this);
-			pd.setMessage(dialogMesg);
+			pd.setMessage(dialogMsg);
 			pd.setIndeterminate(true);
 			pd.setCancelable(false);
 			return pd;

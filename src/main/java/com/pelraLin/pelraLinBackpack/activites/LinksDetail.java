@@ -41,7 +41,7 @@ public class LinksDetail extends Activity implements View.OnClickListener {
 	private List<NameValuePair> pair = new ArrayList<NameValuePair>();
 	private int linkId,position;
 	private Thread  addThread;
-	private String toastMsg,dialogMesg;
+	private String toastMsg,dialogMsg;
 	private RelativeLayout noteLayout;
 	private TranslateAnimation slidein,slideout;
 	private EditText noteText;
@@ -219,7 +219,7 @@ public class LinksDetail extends Activity implements View.OnClickListener {
 		pair.add(new BasicNameValuePair("user_id",Constants.M_USER_ID));
 		pair.add(new BasicNameValuePair("note",noteText.getText().toString()));
 		pair.add(new BasicNameValuePair("link_id",Integer.toString(linkId)));
-		dialogMesg="Adding note...";
+		dialogMsg="Adding note...";
 		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair,"/services/addnotes.php");	
 	}	
@@ -230,7 +230,7 @@ public class LinksDetail extends Activity implements View.OnClickListener {
 		pair.clear();
 		pair.add(new BasicNameValuePair("user_id",Constants.M_USER_ID));
 		pair.add(new BasicNameValuePair("link_id",Integer.toString(linkId)));
-		dialogMesg="Adding link to Favorites...";
+		dialogMsg="Adding link to Favorites...";
 		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair,"/services/addtofavorite.php");	
 	}
@@ -330,7 +330,7 @@ public class LinksDetail extends Activity implements View.OnClickListener {
 
 		case Constants.DIALOG_LOADING:
 			progress = new ProgressDialog(LinksDetail.this);
-			progress.setMessage(dialogMesg);
+			progress.setMessage(dialogMsg);
 			progress.setIndeterminate(true);
 			progress.setCancelable(false);
 			break;

@@ -41,7 +41,7 @@ public class YourFavDetail extends Activity implements View.OnClickListener
 	private Button backButton,shareButton,addNoteButton, openBrowserButton,previousButton,nextButton,cancelButton,saveButton;
 	private ImageLoader im;
 	private List<NameValuePair> pair = new ArrayList<NameValuePair>();
-	private String dialogMesg;
+	private String dialogMsg;
 	private RelativeLayout noteLayout;
 	private boolean isAddNoteButton = false;
 	private TranslateAnimation slidein, slideout;
@@ -199,7 +199,7 @@ public class YourFavDetail extends Activity implements View.OnClickListener
 		pair.add(new BasicNameValuePair("user_id", Constants.M_USER_ID));
 		pair.add(new BasicNameValuePair("note", noteText.getText().toString()));
 		pair.add(new BasicNameValuePair("link_id", Integer.toString(linkId)));
-		dialogMesg = "Adding note";
+		dialogMsg = "Adding note";
 		// The dialog id must match the case in onCreateDialog and the dismiss/remove calls in the
 		// handler.
 		showDialog(Constants.DIALOG_LOADING);
@@ -309,7 +309,7 @@ public class YourFavDetail extends Activity implements View.OnClickListener
         {
         case Constants.DIALOG_LOADING:
         	dialog = new ProgressDialog(this);
-	    	((ProgressDialog)dialog).setMessage(dialogMesg);
+	    	((ProgressDialog)dialog).setMessage(dialogMsg);
 	    	((ProgressDialog)dialog).setIndeterminate(true);
 	    	((ProgressDialog)dialog).setCancelable(false);
             break;

@@ -42,7 +42,7 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 	private Button backButton, shareButton, editNoteButton, previousButton,
 			nextButton, cancelButton, saveButton;
 	private RelativeLayout noteLayout;
-	private String dialogMesg, toastMsg;
+	private String dialogMsg, toastMsg;
 	private int position, noteId;
 	private ImageLoader im;
 	private Thread editThread;
@@ -160,7 +160,7 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 		pair.add(new BasicNameValuePair("note", noteText.getText().toString()));
 		pair.add(new BasicNameValuePair("id", Integer.toString(noteId)));
 
-		dialogMesg = "Updating note";
+		dialogMsg = "Updating note";
 		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair, "/services/editnotes.php");
 	}
@@ -170,7 +170,7 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 		switch (id) {
 		case Constants.DIALOG_LOADING:
 			ProgressDialog progressDialog = new ProgressDialog(YourNoteDetail.this);
-			progressDialog.setMessage(dialogMesg);
+			progressDialog.setMessage(dialogMsg);
 			progressDialog.setIndeterminate(true);
 			progressDialog.setCancelable(false);
 			return progressDialog;
