@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class YourFavourite extends Activity implements View.OnClickListener {
 
-    Button iconViewButton, detailViewButton, contactFav;
+    Button iconViewButton, detailViewButton, contactFavButton;
     Button backButton;
     ProgressBar progressBar;
     public static int contactPageNumber = -1;
@@ -43,10 +43,10 @@ public class YourFavourite extends Activity implements View.OnClickListener {
     private Thread contactThread;
     private ImageView dot;
     private RelativeLayout contactFavLayout;
-    private LinearLayout pageIndicatorLayout1, pageIndicatorLayout2,
-            pageIndicatorLayout3;
-    private RealViewSwitcher realViewSwitcher1, realViewSwitcher2,
-            realViewSwitcher3;
+    private LinearLayout iconPageIndicatorLayout, detailPageIndicatorLayout,
+            contactPageIndicatorLayout;
+    private RealViewSwitcher iconViewSwitcher, detailViewSwitcher,
+            contactViewSwitcher;
     private List<NameValuePair> pair = new ArrayList<>();
     private List<LinksDataBean> linksDataBeansList = new ArrayList<>();
     private List<List<LinksDataBean>> iconPageList = new ArrayList<>();
@@ -72,19 +72,19 @@ public class YourFavourite extends Activity implements View.OnClickListener {
                                 contactDataBeansList.get(i).getName(),
                                 contactDataBeansList.get(i).getProfile_image(),
                                 i, contactPageList.get(i));
-                        realViewSwitcher3.addView(contactView.pagelayout());
+                        contactViewSwitcher.addView(contactView.pagelayout());
 
                         dot = new ImageView(YourFavourite.this);
                         dot.setId(i);
-                        realViewSwitcher3.setCurrentScreen(0);
-                        if (i == realViewSwitcher3.getCurrentScreen())
+                        contactViewSwitcher.setCurrentScreen(0);
+                        if (i == contactViewSwitcher.getCurrentScreen())
                             dot.setBackgroundResource(R.drawable.blue_dot);
                         else
                             dot.setBackgroundResource(R.drawable.grey_dot);
-                        pageIndicatorLayout3.addView(dot);
+                        contactPageIndicatorLayout.addView(dot);
 
                     }
-                    realViewSwitcher3.setOnScreenSwitchListener(onScreenSwitchListener2);
+                    contactViewSwitcher.setOnScreenSwitchListener(onContactScreenSwitchListener);
 
                 } else if (msg.obj.toString().equalsIgnoreCase("FALSE")) {
                     Toast.makeText(YourFavourite.this, "No Contacts",
@@ -113,38 +113,38 @@ public class YourFavourite extends Activity implements View.OnClickListener {
                     IconViewLayout iconView = new IconViewLayout(
                             YourFavourite.this, iconPageList.get(i),
                             "YourFavourite", linksDataBeansList);
-                    realViewSwitcher1.addView(iconView.pagelayout());
+                    iconViewSwitcher.addView(iconView.pagelayout());
 
                     dot = new ImageView(YourFavourite.this);
                     dot.setId(i);
-                    realViewSwitcher1.setCurrentScreen(0);
-                    if (i == realViewSwitcher1.getCurrentScreen())
+                    iconViewSwitcher.setCurrentScreen(0);
+                    if (i == iconViewSwitcher.getCurrentScreen())
                         dot.setBackgroundResource(R.drawable.blue_dot);
                     else
                         dot.setBackgroundResource(R.drawable.grey_dot);
-                    pageIndicatorLayout1.addView(dot);
+                    iconPageIndicatorLayout.addView(dot);
 
                 }
-                realViewSwitcher1.setOnScreenSwitchListener(onScreenSwitchListener);
+                iconViewSwitcher.setOnScreenSwitchListener(onIconScreenSwitchListener);
 
                 for (int i = 0; i < detailPageList.size(); i++) {
                     Log.w("list size", detailPageList.get(i).size() + "");
                     DetailViewLayout detailView = new DetailViewLayout(
                             YourFavourite.this,
                             detailPageList.get(i));
-                    realViewSwitcher2.addView(detailView.pagelayout());
+                    detailViewSwitcher.addView(detailView.pagelayout());
 
                     dot = new ImageView(YourFavourite.this);
                     dot.setId(i);
-                    realViewSwitcher2.setCurrentScreen(0);
-                    if (i == realViewSwitcher2.getCurrentScreen())
+                    detailViewSwitcher.setCurrentScreen(0);
+                    if (i == detailViewSwitcher.getCurrentScreen())
                         dot.setBackgroundResource(R.drawable.blue_dot);
                     else
                         dot.setBackgroundResource(R.drawable.grey_dot);
-                    pageIndicatorLayout2.addView(dot);
+                    detailPageIndicatorLayout.addView(dot);
 
                 }
-                realViewSwitcher2.setOnScreenSwitchListener(onScreenSwitchListener1);
+                detailViewSwitcher.setOnScreenSwitchListener(onDetailScreenSwitchListener);
 
             } else if (msg.obj.toString().equalsIgnoreCase("FALSE")) {
                 Toast.makeText(YourFavourite.this, "No Favourites",
@@ -156,22 +156,22 @@ public class YourFavourite extends Activity implements View.OnClickListener {
 
     };
 
-    private final RealViewSwitcher.OnScreenSwitchListener onScreenSwitchListener = new RealViewSwitcher.OnScreenSwitchListener() {
+    private final RealViewSwitcher.OnScreenSwitchListener onIconScreenSwitchListener = new RealViewSwitcher.OnScreenSwitchListener() {
         @Override
         public void onScreenSwitched(final int screen) {
 
             Log.d("HorizontalPager", "switched to screen: " + screen);
 
-            dot = (ImageView) pageIndicatorLayout1.getChildAt(screen);
+            dot = (ImageView) iconPageIndicatorLayout.getChildAt(screen);
             dot.setBackgroundResource(R.drawable.blue_dot);
 
             if (screen - 1 >= 0) {
-                dot = (ImageView) pageIndicatorLayout1.getChildAt(screen - 1);
+                dot = (ImageView) iconPageIndicatorLayout.getChildAt(screen - 1);
                 dot.setBackgroundResource(R.drawable.grey_dot);
             }
 
-            if (screen + 1 < pageIndicatorLayout1.getChildCount()) {
-                dot = (ImageView) pageIndicatorLayout1.getChildAt(screen + 1);
+            if (screen + 1 < iconPageIndicatorLayout.getChildCount()) {
+                dot = (ImageView) iconPageIndicatorLayout.getChildAt(screen + 1);
                 dot.setBackgroundResource(R.drawable.grey_dot);
             }
 
@@ -179,22 +179,22 @@ public class YourFavourite extends Activity implements View.OnClickListener {
 
     };
 
-    private final RealViewSwitcher.OnScreenSwitchListener onScreenSwitchListener1 = new RealViewSwitcher.OnScreenSwitchListener() {
+    private final RealViewSwitcher.OnScreenSwitchListener onDetailScreenSwitchListener = new RealViewSwitcher.OnScreenSwitchListener() {
         @Override
         public void onScreenSwitched(final int screen) {
 
             Log.d("HorizontalPager", "switched to screen: " + screen);
 
-            dot = (ImageView) pageIndicatorLayout2.getChildAt(screen);
+            dot = (ImageView) detailPageIndicatorLayout.getChildAt(screen);
             dot.setBackgroundResource(R.drawable.blue_dot);
 
             if (screen - 1 >= 0) {
-                dot = (ImageView) pageIndicatorLayout2.getChildAt(screen - 1);
+                dot = (ImageView) detailPageIndicatorLayout.getChildAt(screen - 1);
                 dot.setBackgroundResource(R.drawable.grey_dot);
             }
 
-            if (screen + 1 < pageIndicatorLayout2.getChildCount()) {
-                dot = (ImageView) pageIndicatorLayout2.getChildAt(screen + 1);
+            if (screen + 1 < detailPageIndicatorLayout.getChildCount()) {
+                dot = (ImageView) detailPageIndicatorLayout.getChildAt(screen + 1);
                 dot.setBackgroundResource(R.drawable.grey_dot);
             }
 
@@ -202,22 +202,22 @@ public class YourFavourite extends Activity implements View.OnClickListener {
 
     };
 
-    private final RealViewSwitcher.OnScreenSwitchListener onScreenSwitchListener2 = new RealViewSwitcher.OnScreenSwitchListener() {
+    private final RealViewSwitcher.OnScreenSwitchListener onContactScreenSwitchListener = new RealViewSwitcher.OnScreenSwitchListener() {
         @Override
         public void onScreenSwitched(final int screen) {
 
             Log.d("HorizontalPager", "switched to screen: " + screen);
 
-            dot = (ImageView) pageIndicatorLayout3.getChildAt(screen);
+            dot = (ImageView) contactPageIndicatorLayout.getChildAt(screen);
             dot.setBackgroundResource(R.drawable.blue_dot);
 
             if (screen - 1 >= 0) {
-                dot = (ImageView) pageIndicatorLayout3.getChildAt(screen - 1);
+                dot = (ImageView) contactPageIndicatorLayout.getChildAt(screen - 1);
                 dot.setBackgroundResource(R.drawable.grey_dot);
             }
 
-            if (screen + 1 < pageIndicatorLayout3.getChildCount()) {
-                dot = (ImageView) pageIndicatorLayout3.getChildAt(screen + 1);
+            if (screen + 1 < contactPageIndicatorLayout.getChildCount()) {
+                dot = (ImageView) contactPageIndicatorLayout.getChildAt(screen + 1);
                 dot.setBackgroundResource(R.drawable.grey_dot);
             }
 
@@ -237,20 +237,20 @@ public class YourFavourite extends Activity implements View.OnClickListener {
         backButton = (Button) findViewById(R.id.back_button);
         iconViewButton = (Button) findViewById(R.id.iconViewButton);
         detailViewButton = (Button) findViewById(R.id.detailViewButton);
-        contactFav = (Button) findViewById(R.id.contactsFavButton);
-        pageIndicatorLayout1 = (LinearLayout) findViewById(R.id.pageindicator1);
-        realViewSwitcher1 = (RealViewSwitcher) findViewById(R.id.real_view_switcher1);
-        pageIndicatorLayout2 = (LinearLayout) findViewById(R.id.pageindicator2);
-        realViewSwitcher2 = (RealViewSwitcher) findViewById(R.id.real_view_switcher2);
-        pageIndicatorLayout3 = (LinearLayout) findViewById(R.id.pageindicator3);
-        realViewSwitcher3 = (RealViewSwitcher) findViewById(R.id.real_view_switcher3);
+        contactFavButton = (Button) findViewById(R.id.contactsFavButton);
+        iconPageIndicatorLayout = (LinearLayout) findViewById(R.id.pageindicator1);
+        iconViewSwitcher = (RealViewSwitcher) findViewById(R.id.real_view_switcher1);
+        detailPageIndicatorLayout = (LinearLayout) findViewById(R.id.pageindicator2);
+        detailViewSwitcher = (RealViewSwitcher) findViewById(R.id.real_view_switcher2);
+        contactPageIndicatorLayout = (LinearLayout) findViewById(R.id.pageindicator3);
+        contactViewSwitcher = (RealViewSwitcher) findViewById(R.id.real_view_switcher3);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         contactFavLayout = (RelativeLayout) findViewById(R.id.contactFavLayout);
 
         backButton.setOnClickListener(this);
         iconViewButton.setOnClickListener(this);
         detailViewButton.setOnClickListener(this);
-        contactFav.setOnClickListener(this);
+        contactFavButton.setOnClickListener(this);
 
         getLinkData();
         getContactsData();
@@ -269,37 +269,37 @@ public class YourFavourite extends Activity implements View.OnClickListener {
 
             iconViewButton.setBackgroundResource(R.drawable.selected_section_button_left);
             detailViewButton.setBackgroundResource(R.drawable.unselected_section_button_mid);
-            contactFav.setBackgroundResource(R.drawable.unselected_section_button_right);
-            realViewSwitcher1.setVisibility(View.VISIBLE);
-            realViewSwitcher2.setVisibility(View.GONE);
+            contactFavButton.setBackgroundResource(R.drawable.unselected_section_button_right);
+            iconViewSwitcher.setVisibility(View.VISIBLE);
+            detailViewSwitcher.setVisibility(View.GONE);
             contactFavLayout.setVisibility(View.GONE);
-            pageIndicatorLayout1.setVisibility(View.VISIBLE);
-            pageIndicatorLayout2.setVisibility(View.GONE);
-            pageIndicatorLayout3.setVisibility(View.GONE);
+            iconPageIndicatorLayout.setVisibility(View.VISIBLE);
+            detailPageIndicatorLayout.setVisibility(View.GONE);
+            contactPageIndicatorLayout.setVisibility(View.GONE);
 
         } else if (v.equals(detailViewButton)) {
 
             iconViewButton.setBackgroundResource(R.drawable.unselected_section_button_left);
             detailViewButton.setBackgroundResource(R.drawable.selected_section_button_mid);
-            contactFav.setBackgroundResource(R.drawable.unselected_section_button_right);
-            realViewSwitcher1.setVisibility(View.GONE);
-            realViewSwitcher2.setVisibility(View.VISIBLE);
+            contactFavButton.setBackgroundResource(R.drawable.unselected_section_button_right);
+            iconViewSwitcher.setVisibility(View.GONE);
+            detailViewSwitcher.setVisibility(View.VISIBLE);
             contactFavLayout.setVisibility(View.GONE);
-            pageIndicatorLayout1.setVisibility(View.GONE);
-            pageIndicatorLayout2.setVisibility(View.VISIBLE);
-            pageIndicatorLayout3.setVisibility(View.GONE);
+            iconPageIndicatorLayout.setVisibility(View.GONE);
+            detailPageIndicatorLayout.setVisibility(View.VISIBLE);
+            contactPageIndicatorLayout.setVisibility(View.GONE);
 
-        }else if (v.equals(contactFav)) {
+        }else if (v.equals(contactFavButton)) {
 
             iconViewButton.setBackgroundResource(R.drawable.unselected_section_button_left);
             detailViewButton.setBackgroundResource(R.drawable.unselected_section_button_mid);
-            contactFav.setBackgroundResource(R.drawable.selected_section_button_right);
-            realViewSwitcher1.setVisibility(View.GONE);
-            realViewSwitcher2.setVisibility(View.GONE);
+            contactFavButton.setBackgroundResource(R.drawable.selected_section_button_right);
+            iconViewSwitcher.setVisibility(View.GONE);
+            detailViewSwitcher.setVisibility(View.GONE);
             contactFavLayout.setVisibility(View.VISIBLE);
-            pageIndicatorLayout1.setVisibility(View.GONE);
-            pageIndicatorLayout2.setVisibility(View.GONE);
-            pageIndicatorLayout3.setVisibility(View.VISIBLE);
+            iconPageIndicatorLayout.setVisibility(View.GONE);
+            detailPageIndicatorLayout.setVisibility(View.GONE);
+            contactPageIndicatorLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -389,7 +389,7 @@ public class YourFavourite extends Activity implements View.OnClickListener {
             JSONArray linkArray = jObject.getJSONArray("result");
             linksDataBeansList.clear();
             List<LinksDataBean> tempLinksDataBeansList = new ArrayList<>();
-            List<LinksDataBean> tempLinksDataBeansList1 = new ArrayList<>();
+            List<LinksDataBean> tempDetailLinksDataBeansList = new ArrayList<>();
             int itemno = 0;
             for (int i = 0; i < linkArray.length(); i++) {
                 itemno++;
@@ -410,7 +410,7 @@ public class YourFavourite extends Activity implements View.OnClickListener {
 
                 linksDataBeansList.add(linkDataBean);
                 tempLinksDataBeansList.add(linkDataBean);
-                tempLinksDataBeansList1.add(linkDataBean);
+                tempDetailLinksDataBeansList.add(linkDataBean);
 
                 Log.e("id", linkArray.getJSONObject(i).getString("id")
                         .toString());
@@ -430,9 +430,9 @@ public class YourFavourite extends Activity implements View.OnClickListener {
 
                 // two links per detail page
                 if (itemno % 2 == 0 || itemno == linkArray.length()) {
-                    detailPageList.add(tempLinksDataBeansList1);
+                    detailPageList.add(tempDetailLinksDataBeansList);
 
-                    tempLinksDataBeansList1 = new ArrayList<>();
+                    tempDetailLinksDataBeansList = new ArrayList<>();
                 }
 
             }
@@ -452,30 +452,30 @@ public class YourFavourite extends Activity implements View.OnClickListener {
 
         if (errstr.contains("Contacts found")) {
 
-            StringBuilder contact_ids = new StringBuilder();
-            JSONArray linkArray = jObject.getJSONArray("result");
-            for (int i = 0; i < linkArray.length(); i++) {
+            StringBuilder contactIds = new StringBuilder();
+            JSONArray contactArray = jObject.getJSONArray("result");
+            for (int i = 0; i < contactArray.length(); i++) {
                 try {
 
-                    String profile_image = "http://app-server.example/"
-                            + linkArray.getJSONObject(i)
+                    String profileImage = "http://app-server.example/"
+                            + contactArray.getJSONObject(i)
                             .getString("image_thumb").toString()
                             .replace(" ", "%20");
 
                     ContactsDataBean contactDataBean = new ContactsDataBean(
-                            Integer.parseInt(linkArray.getJSONObject(i)
+                            Integer.parseInt(contactArray.getJSONObject(i)
                                     .getString("user_id").toString()),
-                            linkArray.getJSONObject(i).getString("name")
+                            contactArray.getJSONObject(i).getString("name")
                                     .toString(), null, null, null, null, null,
-                            null, null, null, null, profile_image, false, false, false);
+                            null, null, null, null, profileImage, false, false, false);
 
-                    Log.e("id", linkArray.getJSONObject(i).getString("user_id")
+                    Log.e("id", contactArray.getJSONObject(i).getString("user_id")
                             .toString());
-                    Log.e("name", linkArray.getJSONObject(i).getString("name")
+                    Log.e("name", contactArray.getJSONObject(i).getString("name")
                             .toString());
 
                     // the id goes out only for a contact that is kept, so pages match contacts
-                    contact_ids.append(linkArray.getJSONObject(i).getString(
+                    contactIds.append(contactArray.getJSONObject(i).getString(
                             "user_id").toString()+",");
                     contactDataBeansList.add(contactDataBean);
 
@@ -484,20 +484,20 @@ public class YourFavourite extends Activity implements View.OnClickListener {
                 }
             }
 
-            Log.e("contact_ids",contact_ids.toString());
+            Log.e("contact_ids",contactIds.toString());
 
             // drop the trailing comma
-            contact_ids.deleteCharAt(contact_ids.length() - 1);
+            contactIds.deleteCharAt(contactIds.length() - 1);
 
-            List<NameValuePair> pair1 = new ArrayList<>();
-            pair1.add(new BasicNameValuePair("contact_ids", contact_ids.toString()));
+            List<NameValuePair> favouritePairs = new ArrayList<>();
+            favouritePairs.add(new BasicNameValuePair("contact_ids", contactIds.toString()));
             RequestServer reqServr = new RequestServer();
-            String response1 = reqServr.request(
-                    "https://app-server.example/services/getcontactfavorites.php", pair1);
+            String favouritesResponse = reqServr.request(
+                    "https://app-server.example/services/getcontactfavorites.php", favouritePairs);
 
-            if (response1 != null) {
+            if (favouritesResponse != null) {
                 try {
-                    parseContactsFavLinks(response1);
+                    parseContactsFavLinks(favouritesResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -511,18 +511,17 @@ public class YourFavourite extends Activity implements View.OnClickListener {
     }
 
     private String parseContactsFavLinks(String responseString){
-        String s;
         try {
             JSONObject jObject = new JSONObject(responseString);
-            JSONArray linkArray = jObject.getJSONArray("result");
+            JSONArray contactArray = jObject.getJSONArray("result");
             contactPageList.clear();
 
-            for (int i = 0; i < linkArray.length(); i++) {
+            for (int i = 0; i < contactArray.length(); i++) {
 
 
-                JSONArray jArr = linkArray.getJSONObject(i).getJSONArray("result");
+                JSONArray jArr = contactArray.getJSONObject(i).getJSONArray("result");
 
-                List<LinksDataBean> linkListdata = new ArrayList<>();
+                List<LinksDataBean> contactLinkList = new ArrayList<>();
 
                 for (int j = 0; j < jArr.length(); j++) {
 
@@ -538,10 +537,10 @@ public class YourFavourite extends Activity implements View.OnClickListener {
                             .getString("url").toString(), image, null, null,
                             "false");
 
-                    linkListdata.add(linkDataBean);
+                    contactLinkList.add(linkDataBean);
                 }
 
-                contactPageList.add(linkListdata);
+                contactPageList.add(contactLinkList);
 
             }
             return "TRUE";
@@ -550,7 +549,7 @@ public class YourFavourite extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        return s = "FALSE";
+        return "FALSE";
     }
 
     @Override
@@ -582,16 +581,16 @@ public class YourFavourite extends Activity implements View.OnClickListener {
         if (contactPageNumber != -1) {
 
 
-            pageIndicatorLayout3.removeAllViews();
-            realViewSwitcher3.setCurrentScreen(contactPageNumber);
+            contactPageIndicatorLayout.removeAllViews();
+            contactViewSwitcher.setCurrentScreen(contactPageNumber);
             for (int i = 0; i < contactDataBeansList.size(); i++) {
                 dot = new ImageView(YourFavourite.this);
                 dot.setId(i);
-                if (i == realViewSwitcher3.getCurrentScreen())
+                if (i == contactViewSwitcher.getCurrentScreen())
                     dot.setBackgroundResource(R.drawable.blue_dot);
                 else
                     dot.setBackgroundResource(R.drawable.grey_dot);
-                pageIndicatorLayout3.addView(dot);
+                contactPageIndicatorLayout.addView(dot);
 
             }
 
