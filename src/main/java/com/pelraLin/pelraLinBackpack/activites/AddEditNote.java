@@ -56,7 +56,7 @@ public class AddEditNote extends Activity implements OnClickListener {
 						.show();
 				if (!isAdd) {
 					// tell YourNotes that its data has been changed
-					YourNotes.isDatachanged = true;
+					YourNotes.isDataChanged = true;
 				}
 				finish();
 			} else if (msg.obj.toString().equalsIgnoreCase("FALSE")) {

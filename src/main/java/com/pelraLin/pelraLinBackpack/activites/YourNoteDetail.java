@@ -218,7 +218,7 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 				noteLayout.clearAnimation();
 				noteLayout.startAnimation(slideout);
 				noteLayout.setVisibility(View.GONE);
-				YourNotes.isDatachanged = true;
+				YourNotes.isDataChanged = true;
 			} else if (msg.obj.toString().equalsIgnoreCase("FALSE")) {
 				Toast.makeText(YourNoteDetail.this, toastMsg, Toast.LENGTH_SHORT)
 						.show();

@@ -36,21 +36,21 @@ import org.json.JSONObject;
 public class YourNotes extends Activity implements View.OnClickListener {
 	Button backButton, detailViewButton;
 	Button iconViewButton;
-	Button contactNote;
-	private RealViewSwitcher realViewSwitcher1, realViewSwitcher2,
-			realViewSwitcher3;
+	Button contactNoteButton;
+	private RealViewSwitcher iconViewSwitcher, detailViewSwitcher,
+			contactViewSwitcher;
 	private List<NameValuePair> pair = new ArrayList<NameValuePair>();
 	private List<NoteDataBean> notesDataBeansList = new ArrayList<NoteDataBean>();
 	private List<List<NoteDataBean>> iconPageList = new ArrayList<List<NoteDataBean>>();
 	private List<List<NoteDataBean>> detailPageList = new ArrayList<List<NoteDataBean>>();
-	private List<List<NoteDataBean>> contactPageList = new ArrayList<List<NoteDataBean>>();;
+	private List<List<NoteDataBean>> contactPageList = new ArrayList<List<NoteDataBean>>();
 	private ImageView dot;
 	private RelativeLayout contactNoteLayout;
 	/** Pagination **/
-	private LinearLayout pageIndicatorLayout1, pageIndicatorLayout2,
-			pageIndicatorLayout3;
+	private LinearLayout iconPageIndicatorLayout, detailPageIndicatorLayout,
+			contactPageIndicatorLayout;
 	public static List<ContactsDataBean> contactDataBeansListNotes = new ArrayList<ContactsDataBean>();
-	public static boolean isDatachanged = false;
+	public static boolean isDataChanged = false;
 	public static int contactPageNumberNote = -1;
 	private Thread noteThread, contactThread;
 	ProgressBar progressBar;// displaying progressbar while loading
@@ -58,18 +58,18 @@ public class YourNotes extends Activity implements View.OnClickListener {
 	/**
 	 * Screen Switch Listener used for the page indicator of the icon view
 	 */
-	private final RealViewSwitcher.OnScreenSwitchListener onScreenSwitchListener = new RealViewSwitcher.OnScreenSwitchListener() {
+	private final RealViewSwitcher.OnScreenSwitchListener onIconScreenSwitchListener = new RealViewSwitcher.OnScreenSwitchListener() {
 		@Override
 		public void onScreenSwitched(final int screen) {
 			Log.d("HorizontalPager", "switched to screen: " + screen);
-			dot = (ImageView) pageIndicatorLayout1.getChildAt(screen);
+			dot = (ImageView) iconPageIndicatorLayout.getChildAt(screen);
 			dot.setBackgroundResource(R.drawable.blue_dot);
 			if (screen - 1 >= 0) {
-				dot = (ImageView) pageIndicatorLayout1.getChildAt(screen - 1);
+				dot = (ImageView) iconPageIndicatorLayout.getChildAt(screen - 1);
 				dot.setBackgroundResource(R.drawable.grey_dot);
 			}
-			if (screen + 1 < pageIndicatorLayout1.getChildCount()) {
-				dot = (ImageView) pageIndicatorLayout1.getChildAt(screen + 1);
+			if (screen + 1 < iconPageIndicatorLayout.getChildCount()) {
+				dot = (ImageView) iconPageIndicatorLayout.getChildAt(screen + 1);
 				dot.setBackgroundResource(R.drawable.grey_dot);
 			}
 		}
@@ -78,18 +78,18 @@ public class YourNotes extends Activity implements View.OnClickListener {
 	/**
 	 * Screen Switch Listener used for the page indicator of the detail view
 	 */
-	private final RealViewSwitcher.OnScreenSwitchListener onScreenSwitchListener1 = new RealViewSwitcher.OnScreenSwitchListener() {
+	private final RealViewSwitcher.OnScreenSwitchListener onDetailScreenSwitchListener = new RealViewSwitcher.OnScreenSwitchListener() {
 		@Override
 		public void onScreenSwitched(final int screen) {
 			Log.d("HorizontalPager", "switched to screen: " + screen);
-			dot = (ImageView) pageIndicatorLayout2.getChildAt(screen);
+			dot = (ImageView) detailPageIndicatorLayout.getChildAt(screen);
 			dot.setBackgroundResource(R.drawable.blue_dot);
 			if (screen - 1 >= 0) {
-				dot = (ImageView) pageIndicatorLayout2.getChildAt(screen - 1);
+				dot = (ImageView) detailPageIndicatorLayout.getChildAt(screen - 1);
 				dot.setBackgroundResource(R.drawable.grey_dot);
 			}
-			if (screen + 1 < pageIndicatorLayout2.getChildCount()) {
-				dot = (ImageView) pageIndicatorLayout2.getChildAt(screen + 1);
+			if (screen + 1 < detailPageIndicatorLayout.getChildCount()) {
+				dot = (ImageView) detailPageIndicatorLayout.getChildAt(screen + 1);
 				dot.setBackgroundResource(R.drawable.grey_dot);
 			}
 		}
@@ -98,18 +98,18 @@ public class YourNotes extends Activity implements View.OnClickListener {
 	/**
 	 * Screen Switch Listener used for the page indicator of the contact notes
 	 */
-	private final RealViewSwitcher.OnScreenSwitchListener onScreenSwitchListener2 = new RealViewSwitcher.OnScreenSwitchListener() {
+	private final RealViewSwitcher.OnScreenSwitchListener onContactScreenSwitchListener = new RealViewSwitcher.OnScreenSwitchListener() {
 		@Override
 		public void onScreenSwitched(final int screen) {
 			Log.d("HorizontalPager", "switched to screen: " + screen);
-			dot = (ImageView) pageIndicatorLayout3.getChildAt(screen);
+			dot = (ImageView) contactPageIndicatorLayout.getChildAt(screen);
 			dot.setBackgroundResource(R.drawable.blue_dot);
 			if (screen - 1 >= 0) {
-				dot = (ImageView) pageIndicatorLayout3.getChildAt(screen - 1);
+				dot = (ImageView) contactPageIndicatorLayout.getChildAt(screen - 1);
 				dot.setBackgroundResource(R.drawable.grey_dot);
 			}
-			if (screen + 1 < pageIndicatorLayout3.getChildCount()) {
-				dot = (ImageView) pageIndicatorLayout3.getChildAt(screen + 1);
+			if (screen + 1 < contactPageIndicatorLayout.getChildCount()) {
+				dot = (ImageView) contactPageIndicatorLayout.getChildAt(screen + 1);
 				dot.setBackgroundResource(R.drawable.grey_dot);
 			}
 		}
@@ -127,20 +127,20 @@ public class YourNotes extends Activity implements View.OnClickListener {
 		backButton = (Button) findViewById(R.id.back_button);
 		iconViewButton = (Button) findViewById(R.id.iconViewButton);
 		detailViewButton = (Button) findViewById(R.id.detailViewButton);
-		contactNote = (Button) findViewById(R.id.contactsFavButton);
-		pageIndicatorLayout1 = (LinearLayout) findViewById(R.id.pageindicator1);
-		realViewSwitcher1 = (RealViewSwitcher) findViewById(R.id.real_view_switcher1);
-		pageIndicatorLayout2 = (LinearLayout) findViewById(R.id.pageindicator2);
-		realViewSwitcher2 = (RealViewSwitcher) findViewById(R.id.real_view_switcher2);
-		pageIndicatorLayout3 = (LinearLayout) findViewById(R.id.pageindicator3);
-		realViewSwitcher3 = (RealViewSwitcher) findViewById(R.id.real_view_switcher3);
+		contactNoteButton = (Button) findViewById(R.id.contactsFavButton);
+		iconPageIndicatorLayout = (LinearLayout) findViewById(R.id.pageindicator1);
+		iconViewSwitcher = (RealViewSwitcher) findViewById(R.id.real_view_switcher1);
+		detailPageIndicatorLayout = (LinearLayout) findViewById(R.id.pageindicator2);
+		detailViewSwitcher = (RealViewSwitcher) findViewById(R.id.real_view_switcher2);
+		contactPageIndicatorLayout = (LinearLayout) findViewById(R.id.pageindicator3);
+		contactViewSwitcher = (RealViewSwitcher) findViewById(R.id.real_view_switcher3);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		contactNoteLayout=(RelativeLayout) findViewById(R.id.contactFavLayout);
 
 		backButton.setOnClickListener(this);
 		iconViewButton.setOnClickListener(this);
 		detailViewButton.setOnClickListener(this);
-		contactNote.setOnClickListener(this);
+		contactNoteButton.setOnClickListener(this);
 
 		getNoteData();
 		getContactsData();
@@ -155,40 +155,40 @@ public class YourNotes extends Activity implements View.OnClickListener {
 					.setBackgroundResource(R.drawable.selected_section_button_left);
 			detailViewButton
 					.setBackgroundResource(R.drawable.unselected_section_button_mid);
-			contactNote
+			contactNoteButton
 					.setBackgroundResource(R.drawable.unselected_section_button_right);
-			realViewSwitcher1.setVisibility(View.VISIBLE);
-			realViewSwitcher2.setVisibility(View.GONE);
+			iconViewSwitcher.setVisibility(View.VISIBLE);
+			detailViewSwitcher.setVisibility(View.GONE);
 			contactNoteLayout.setVisibility(View.GONE);
-			pageIndicatorLayout1.setVisibility(View.VISIBLE);
-			pageIndicatorLayout2.setVisibility(View.GONE);
-			pageIndicatorLayout3.setVisibility(View.GONE);
+			iconPageIndicatorLayout.setVisibility(View.VISIBLE);
+			detailPageIndicatorLayout.setVisibility(View.GONE);
+			contactPageIndicatorLayout.setVisibility(View.GONE);
 		} else if (v.equals(detailViewButton)) {
 			iconViewButton
 					.setBackgroundResource(R.drawable.unselected_section_button_left);
 			detailViewButton
 					.setBackgroundResource(R.drawable.selected_section_button_mid);
-			contactNote
+			contactNoteButton
 					.setBackgroundResource(R.drawable.unselected_section_button_right);
-			realViewSwitcher1.setVisibility(View.GONE);
-			realViewSwitcher2.setVisibility(View.VISIBLE);
+			iconViewSwitcher.setVisibility(View.GONE);
+			detailViewSwitcher.setVisibility(View.VISIBLE);
 			contactNoteLayout.setVisibility(View.GONE);
-			pageIndicatorLayout1.setVisibility(View.GONE);
-			pageIndicatorLayout2.setVisibility(View.VISIBLE);
-			pageIndicatorLayout3.setVisibility(View.GONE);
-		} else if (v.equals(contactNote)) {
+			iconPageIndicatorLayout.setVisibility(View.GONE);
+			detailPageIndicatorLayout.setVisibility(View.VISIBLE);
+			contactPageIndicatorLayout.setVisibility(View.GONE);
+		} else if (v.equals(contactNoteButton)) {
 			iconViewButton
 					.setBackgroundResource(R.drawable.unselected_section_button_left);
 			detailViewButton
 					.setBackgroundResource(R.drawable.unselected_section_button_mid);
-			contactNote
+			contactNoteButton
 					.setBackgroundResource(R.drawable.selected_section_button_right);
-			realViewSwitcher1.setVisibility(View.GONE);
-			realViewSwitcher2.setVisibility(View.GONE);
+			iconViewSwitcher.setVisibility(View.GONE);
+			detailViewSwitcher.setVisibility(View.GONE);
 			contactNoteLayout.setVisibility(View.VISIBLE);
-			pageIndicatorLayout1.setVisibility(View.GONE);
-			pageIndicatorLayout2.setVisibility(View.GONE);
-			pageIndicatorLayout3.setVisibility(View.VISIBLE);
+			iconPageIndicatorLayout.setVisibility(View.GONE);
+			detailPageIndicatorLayout.setVisibility(View.GONE);
+			contactPageIndicatorLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -295,8 +295,8 @@ public class YourNotes extends Activity implements View.OnClickListener {
 				Log.w("iconPageList size",
 						new StringBuilder().append(iconPageList.size())
 								.toString());
-				pageIndicatorLayout1.removeAllViews();
-				realViewSwitcher1.removeAllViews();
+				iconPageIndicatorLayout.removeAllViews();
+				iconViewSwitcher.removeAllViews();
 				for (int i = 0; i < iconPageList.size(); i++) {
 					Log.w("list size",
 							new StringBuilder().append(iconPageList.get(i)
@@ -304,43 +304,43 @@ public class YourNotes extends Activity implements View.OnClickListener {
 					IconNoteView iconView = new IconNoteView(YourNotes.this,
 							iconPageList.get(i), notesDataBeansList);
 
-					realViewSwitcher1.addView(iconView.pagelayout());
+					iconViewSwitcher.addView(iconView.pagelayout());
 
 					dot = new ImageView(YourNotes.this);
 					dot.setId(i);
 
-					realViewSwitcher1.setCurrentScreen(0);
-					if (i == realViewSwitcher1.getCurrentScreen()) {
+					iconViewSwitcher.setCurrentScreen(0);
+					if (i == iconViewSwitcher.getCurrentScreen()) {
 						dot.setBackgroundResource(R.drawable.blue_dot);
 					} else {
 						dot.setBackgroundResource(R.drawable.grey_dot);
 					}
-					pageIndicatorLayout1.addView(dot);
+					iconPageIndicatorLayout.addView(dot);
 				}
-				realViewSwitcher1.setOnScreenSwitchListener(onScreenSwitchListener);
+				iconViewSwitcher.setOnScreenSwitchListener(onIconScreenSwitchListener);
 
-				pageIndicatorLayout2.removeAllViews();
-				realViewSwitcher2.removeAllViews();
+				detailPageIndicatorLayout.removeAllViews();
+				detailViewSwitcher.removeAllViews();
 				for (int i = 0; i < detailPageList.size(); i++) {
 					Log.w("list size",
 							new StringBuilder().append(detailPageList.get(i)
 									.size()).toString());
 					DetailNoteView detailView = new DetailNoteView(
 							YourNotes.this, detailPageList.get(i));
-					realViewSwitcher2.addView(detailView.pagelayout());
+					detailViewSwitcher.addView(detailView.pagelayout());
 
 					dot = new ImageView(YourNotes.this);
 					dot.setId(i);
 
-					realViewSwitcher2.setCurrentScreen(0);
-					if (i == realViewSwitcher2.getCurrentScreen()) {
+					detailViewSwitcher.setCurrentScreen(0);
+					if (i == detailViewSwitcher.getCurrentScreen()) {
 						dot.setBackgroundResource(R.drawable.blue_dot);
 					} else {
 						dot.setBackgroundResource(R.drawable.grey_dot);
 					}
-					pageIndicatorLayout2.addView(dot);
+					detailPageIndicatorLayout.addView(dot);
 				}
-				realViewSwitcher2.setOnScreenSwitchListener(onScreenSwitchListener1);
+				detailViewSwitcher.setOnScreenSwitchListener(onDetailScreenSwitchListener);
 			} else if (msg.obj.toString().equalsIgnoreCase("FALSE")) {
 				Toast.makeText(YourNotes.this, "No Notes", Toast.LENGTH_SHORT)
 						.show();
@@ -369,21 +369,21 @@ public class YourNotes extends Activity implements View.OnClickListener {
 									.getName(), contactDataBeansListNotes
 									.get(i).getProfile_image(), i,
 							contactPageList.get(i));
-					realViewSwitcher3.addView(contactNote.pagelayout());
+					contactViewSwitcher.addView(contactNote.pagelayout());
 
 					dot = new ImageView(YourNotes.this);
 					dot.setId(i);
 
-					realViewSwitcher3.setCurrentScreen(0);
-					if (i == realViewSwitcher3.getCurrentScreen()) {
+					contactViewSwitcher.setCurrentScreen(0);
+					if (i == contactViewSwitcher.getCurrentScreen()) {
 						dot.setBackgroundResource(R.drawable.blue_dot);
 					} else {
 						dot.setBackgroundResource(R.drawable.grey_dot);
 					}
 
-					pageIndicatorLayout3.addView(dot);
+					contactPageIndicatorLayout.addView(dot);
 				}
-				realViewSwitcher3.setOnScreenSwitchListener(onScreenSwitchListener2);
+				contactViewSwitcher.setOnScreenSwitchListener(onContactScreenSwitchListener);
 
 			} else if (msg.obj.toString().equalsIgnoreCase("FALSE")) {
 				Toast.makeText(YourNotes.this, "No Notes", Toast.LENGTH_SHORT)
@@ -413,7 +413,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 			detailPageList.clear();
 			iconPageList.clear();
 			List<NoteDataBean> tempNoteDataBeansList = new ArrayList<NoteDataBean>();
-			List<NoteDataBean> tempNoteDataBeansList1 = new ArrayList<NoteDataBean>();
+			List<NoteDataBean> tempDetailNoteDataBeansList = new ArrayList<NoteDataBean>();
 			int itemno = 0;
 			String image;
 
@@ -434,7 +434,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 								.toString(), "true");
 				notesDataBeansList.add(noteDataBean);
 				tempNoteDataBeansList.add(noteDataBean);
-				tempNoteDataBeansList1.add(noteDataBean);
+				tempDetailNoteDataBeansList.add(noteDataBean);
 				Log.e("id",
 						linkArray.getJSONObject(i).getString("id").toString());
 				Log.e("name",
@@ -448,8 +448,8 @@ public class YourNotes extends Activity implements View.OnClickListener {
 					tempNoteDataBeansList = new ArrayList<NoteDataBean>();
 				}
 				if (itemno % 2 == 0 || itemno == linkArray.length()) {
-					detailPageList.add(tempNoteDataBeansList1);
-					tempNoteDataBeansList1 = new ArrayList<NoteDataBean>();
+					detailPageList.add(tempDetailNoteDataBeansList);
+					tempDetailNoteDataBeansList = new ArrayList<NoteDataBean>();
 				}
 			}
 			return "TRUE";
@@ -472,50 +472,50 @@ public class YourNotes extends Activity implements View.OnClickListener {
 		Log.e("errstr", errstr);
 		contactDataBeansListNotes.clear();
 		if (errstr.contains("Contacts found")) {
-			final StringBuilder contact_ids = new StringBuilder();
-			final JSONArray linkArray = jObject.getJSONArray("result");
-			for (int i = 0; i < linkArray.length(); i++) {
+			final StringBuilder contactIds = new StringBuilder();
+			final JSONArray contactArray = jObject.getJSONArray("result");
+			for (int i = 0; i < contactArray.length(); i++) {
 				try {
-					String profile_image = "http://notes-service.example/"
-							+ linkArray.getJSONObject(i)
+					String profileImage = "http://notes-service.example/"
+							+ contactArray.getJSONObject(i)
 									.getString("image_thumb").toString();
-					profile_image = profile_image.replace(" ", "%20");
+					profileImage = profileImage.replace(" ", "%20");
 					final ContactsDataBean contactDataBean = new ContactsDataBean(
-							Integer.parseInt(linkArray.getJSONObject(i)
+							Integer.parseInt(contactArray.getJSONObject(i)
 									.getString("user_id").toString()),
-							linkArray.getJSONObject(i).getString("name")
+							contactArray.getJSONObject(i).getString("name")
 									.toString(), null, null, null, null, null,
-							null, null, null, null, profile_image, false,
+							null, null, null, null, profileImage, false,
 							false, false);
 
-					Log.e("id", linkArray.getJSONObject(i).getString("user_id")
+					Log.e("id", contactArray.getJSONObject(i).getString("user_id")
 							.toString());
 					Log.e("name",
-							linkArray.getJSONObject(i).getString("name")
+							contactArray.getJSONObject(i).getString("name")
 									.toString());
 
 					// the id goes out only for a contact that is kept, so pages match contacts
-					contact_ids.append(linkArray.getJSONObject(i)
+					contactIds.append(contactArray.getJSONObject(i)
 							.getString("user_id").toString());
-					contact_ids.append(",");
+					contactIds.append(",");
 					contactDataBeansListNotes.add(contactDataBean);
 				} catch (final Exception e) {
 					e.printStackTrace();
 				}
 
 			}
-			Log.e("contact_ids", contact_ids.toString());
-			contact_ids.deleteCharAt(contact_ids.length() - 1);
+			Log.e("contact_ids", contactIds.toString());
+			contactIds.deleteCharAt(contactIds.length() - 1);
 
 			final List<NameValuePair> pair = new ArrayList<NameValuePair>();
-			pair.add(new BasicNameValuePair("contact_ids", contact_ids
+			pair.add(new BasicNameValuePair("contact_ids", contactIds
 					.toString()));
 			final RequestServer reqServr = new RequestServer();
-			String response1 = reqServr.request(
+			String notesResponse = reqServr.request(
 					"https://notes-service.example/services/getcontactnotes.php", pair);
-			if (response1 != null) {
+			if (notesResponse != null) {
 				try {
-					parseContactsNotesLinks(response1);
+					parseContactsNotesLinks(notesResponse);
 				} catch (final Exception e) {
 					e.printStackTrace();
 				}
@@ -538,12 +538,12 @@ public class YourNotes extends Activity implements View.OnClickListener {
 	private String parseContactsNotesLinks(final String responseString) {
 		try {
 			final JSONObject jObject = new JSONObject(responseString);
-			final JSONArray linkArray = jObject.getJSONArray("result");
+			final JSONArray contactArray = jObject.getJSONArray("result");
 			contactPageList.clear();
-			for (int i = 0; i < linkArray.length(); i++) {
-				final JSONArray jArr = linkArray.getJSONObject(i).getJSONArray(
+			for (int i = 0; i < contactArray.length(); i++) {
+				final JSONArray jArr = contactArray.getJSONObject(i).getJSONArray(
 						"result");
-				List<NoteDataBean> noteListdata = new ArrayList<NoteDataBean>();
+				List<NoteDataBean> contactNoteList = new ArrayList<NoteDataBean>();
 				NoteDataBean noteDataBean;
 				String image;
 				for (int j = 0; j < jArr.length(); j++) {
@@ -559,9 +559,9 @@ public class YourNotes extends Activity implements View.OnClickListener {
 									.getString("url").toString(), image, jArr
 									.getJSONObject(j).getString("Notes")
 									.toString(), "false");
-					noteListdata.add(noteDataBean);
+					contactNoteList.add(noteDataBean);
 				}
-				contactPageList.add(noteListdata);
+				contactPageList.add(contactNoteList);
 
 			}
 
@@ -592,24 +592,24 @@ public class YourNotes extends Activity implements View.OnClickListener {
 	protected void onResume() {
 
 		super.onResume();
-		if (isDatachanged) {
-			isDatachanged = false;
+		if (isDataChanged) {
+			isDataChanged = false;
 			getNoteData();
 		}
 		if (contactPageNumberNote != -1) {
-			pageIndicatorLayout3.removeAllViews();
-			realViewSwitcher3.setCurrentScreen(YourNotes.contactPageNumberNote);
+			contactPageIndicatorLayout.removeAllViews();
+			contactViewSwitcher.setCurrentScreen(YourNotes.contactPageNumberNote);
 			for (int i = 0; i < contactDataBeansListNotes.size(); i++) {
 				dot = new ImageView(YourNotes.this);
 				dot.setId(i);
 
-				if (i == realViewSwitcher3.getCurrentScreen()) {
+				if (i == contactViewSwitcher.getCurrentScreen()) {
 					dot.setBackgroundResource(R.drawable.blue_dot);
 				} else {
 					dot.setBackgroundResource(R.drawable.grey_dot);
 				}
 
-				pageIndicatorLayout3.addView(dot);
+				contactPageIndicatorLayout.addView(dot);
 			}
 			contactPageNumberNote = -1;
 
