@@ -293,14 +293,12 @@ public class YourNotes extends Activity implements View.OnClickListener {
 			if (msg.obj.toString().equalsIgnoreCase("TRUE")) {
 
 				Log.w("iconPageList size",
-						new StringBuilder().append(iconPageList.size())
-								.toString());
+						String.valueOf(iconPageList.size()));
 				iconPageIndicatorLayout.removeAllViews();
 				iconViewSwitcher.removeAllViews();
 				for (int i = 0; i < iconPageList.size(); i++) {
 					Log.w("list size",
-							new StringBuilder().append(iconPageList.get(i)
-									.size()).toString());
+							String.valueOf(iconPageList.get(i).size()));
 					IconNoteView iconView = new IconNoteView(YourNotes.this,
 							iconPageList.get(i), notesDataBeansList);
 
@@ -323,8 +321,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 				detailViewSwitcher.removeAllViews();
 				for (int i = 0; i < detailPageList.size(); i++) {
 					Log.w("list size",
-							new StringBuilder().append(detailPageList.get(i)
-									.size()).toString());
+							String.valueOf(detailPageList.get(i).size()));
 					DetailNoteView detailView = new DetailNoteView(
 							YourNotes.this, detailPageList.get(i));
 					detailViewSwitcher.addView(detailView.pagelayout());
@@ -442,8 +439,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 				Log.w("END", "END******************");
 				if (itemno % 9 == 0 || itemno == linkArray.length()) {
 					Log.e("tempLinksDataBeansList size",
-							new StringBuilder().append(
-									tempNoteDataBeansList.size()).toString());
+							String.valueOf(tempNoteDataBeansList.size()));
 					iconPageList.add(tempNoteDataBeansList);
 					tempNoteDataBeansList = new ArrayList<NoteDataBean>();
 				}
