@@ -36,7 +36,7 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 	private ImageView linkImage;
 	private TextView linkName, noteTextView;
 	private EditText noteText;
-	private List<NoteDataBean> linksDataBeansList = new ArrayList<NoteDataBean>();
+	private List<NoteDataBean> noteDataBeansList = new ArrayList<NoteDataBean>();
 	private List<NameValuePair> pair = new ArrayList<NameValuePair>();
 	private TranslateAnimation slidein, slideout;
 	private Button backButton, shareButton, editNoteButton, previousButton,
@@ -76,11 +76,11 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 		im = new ImageLoader(this, "Links");
 
 		noteId = getIntent().getIntExtra("id", -1);
-		linksDataBeansList = getIntent().getParcelableArrayListExtra("linkData");
+		noteDataBeansList = getIntent().getParcelableArrayListExtra("linkData");
 
-		for (int i = 0; i < linksDataBeansList.size(); i++) {
+		for (int i = 0; i < noteDataBeansList.size(); i++) {
 
-			if (linksDataBeansList.get(i).getNoteID() == noteId) {
+			if (noteDataBeansList.get(i).getNoteID() == noteId) {
 				position = i;
 				break;
 			}
@@ -102,14 +102,14 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 
 	private void setLinkDetail() {
 
-		noteId = linksDataBeansList.get(position).getNoteID();
-		linkName.setText(linksDataBeansList.get(position).getLinkName());
-		noteText.setText(linksDataBeansList.get(position).getNote());
-		noteTextView.setText(linksDataBeansList.get(position).getNote());
-		im.DisplayImage(linksDataBeansList.get(position).getLinkImage(),
+		noteId = noteDataBeansList.get(position).getNoteID();
+		linkName.setText(noteDataBeansList.get(position).getLinkName());
+		noteText.setText(noteDataBeansList.get(position).getNote());
+		noteTextView.setText(noteDataBeansList.get(position).getNote());
+		im.DisplayImage(noteDataBeansList.get(position).getLinkImage(),
 				linkImage);
 
-		if (linksDataBeansList.get(position).getIsYourNote()
+		if (noteDataBeansList.get(position).getIsYourNote()
 				.equalsIgnoreCase("false")) {
 			editNoteButton.setVisibility(View.INVISIBLE);
 		} else {
@@ -124,7 +124,7 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 		} else if (v.equals(shareButton)) {
 			Intent i = new Intent(this, ShareLink.class);
 			i.putExtra("FROM", "YOURNOTEDETAIL");
-			i.putExtra("SHARE", linksDataBeansList.get(position));
+			i.putExtra("SHARE", noteDataBeansList.get(position));
 			startActivity(i);
 		} else if (v.equals(editNoteButton)) {
 			noteLayout.clearAnimation();
@@ -137,7 +137,7 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 				setLinkDetail();
 			}
 		} else if (v.equals(nextButton)) {
-			if (position != linksDataBeansList.size() - 1) {
+			if (position != noteDataBeansList.size() - 1) {
 				position++;
 				setLinkDetail();
 			}
@@ -166,7 +166,7 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected android.app.Dialog onCreateDialog(int id) {
+	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case Constants.DIALOG_LOADING:
 			ProgressDialog progressDialog = new ProgressDialog(YourNoteDetail.this);
