@@ -49,8 +49,8 @@ public class Links extends ListActivity implements View.OnClickListener {
 	private MyAdapter adapter;
 	private DbAdapter mDB;
 	private ProgressDialog dialog;
-	private Button back, subjectButton, searchButton, cancelButton, detailView,
-			iconView;
+	private Button back, subjectButton, searchButton, cancelButton, detailViewButton,
+			iconViewButton;
 	private ListView linkListView;
 	private EditText searchbar;
 	private ImageLoader imageLoader;
@@ -91,8 +91,8 @@ public class Links extends ListActivity implements View.OnClickListener {
 		searchButton = findViewById(R.id.searchButton);
 		cancelButton = findViewById(R.id.cancel_button);
 		searchbar = findViewById(R.id.search);
-		detailView = findViewById(R.id.detailViewButton);
-		iconView = findViewById(R.id.iconViewButton);
+		detailViewButton = findViewById(R.id.detailViewButton);
+		iconViewButton = findViewById(R.id.iconViewButton);
 		pageIndicatorLayout = findViewById(R.id.pageindicator);
 		realViewSwitcher = findViewById(R.id.real_view_switcher);
 
@@ -101,8 +101,8 @@ public class Links extends ListActivity implements View.OnClickListener {
 		 */
 		back.setOnClickListener(this);
 		subjectButton.setOnClickListener(this);
-		detailView.setOnClickListener(this);
-		iconView.setOnClickListener(this);
+		detailViewButton.setOnClickListener(this);
+		iconViewButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
 		searchbar.setOnClickListener(this);
@@ -140,16 +140,16 @@ public class Links extends ListActivity implements View.OnClickListener {
 		} else if (v.equals(subjectButton)) {
 			Intent i = new Intent(this, SubjectLevel.class);
 			startActivityForResult(i, SUB_ACTIVITY);
-		} else if (v.equals(detailView)) {
-			detailView
+		} else if (v.equals(detailViewButton)) {
+			detailViewButton
 					.setBackgroundResource(R.drawable.selected_section_button_left);
-			iconView.setBackgroundResource(R.drawable.unselected_section_button_right);
+			iconViewButton.setBackgroundResource(R.drawable.unselected_section_button_right);
 			linkListView.setVisibility(ViewGroup.VISIBLE);
 			realViewSwitcher.setVisibility(ViewGroup.GONE);
 			pageIndicatorLayout.setVisibility(View.INVISIBLE);
-		} else if (v.equals(iconView)) {
-			iconView.setBackgroundResource(R.drawable.selected_section_button_right);
-			detailView
+		} else if (v.equals(iconViewButton)) {
+			iconViewButton.setBackgroundResource(R.drawable.selected_section_button_right);
+			detailViewButton
 					.setBackgroundResource(R.drawable.unselected_section_button_left);
 			linkListView.setVisibility(ViewGroup.GONE);
 			realViewSwitcher.setVisibility(ViewGroup.VISIBLE);
@@ -492,25 +492,25 @@ public class Links extends ListActivity implements View.OnClickListener {
 	/**
 	 * Method to set UI for icon view
 	 * 
-	 * @param iconPageList2
+	 * @param pageList
 	 */
 	@SuppressLint("InlinedApi")
 	private void setIconView(
-			final List<List<LinksDataBean>> iconPageList2) {
+			final List<List<LinksDataBean>> pageList) {
 
-		Log.w("iconPageList size", String.valueOf(iconPageList2.size()));
+		Log.w("iconPageList size", String.valueOf(pageList.size()));
 		pageIndicatorLayout.removeAllViews();
 		realViewSwitcher.removeAllViews();
 
-		for (int i = 0; i < iconPageList2.size(); i++) {
+		for (int i = 0; i < pageList.size(); i++) {
 
 			IconViewLayout iconView;
-			Log.w("list size", String.valueOf(iconPageList2.get(i).size()));
+			Log.w("list size", String.valueOf(pageList.get(i).size()));
 			if (isSearch) {
-				iconView = new IconViewLayout(this, iconPageList2.get(i),
+				iconView = new IconViewLayout(this, pageList.get(i),
 						"Links", searchlinksDataBeansList);
 			} else {
-				iconView = new IconViewLayout(this, iconPageList2.get(i),
+				iconView = new IconViewLayout(this, pageList.get(i),
 						"Links", linksDataBeansList);
 			}
 
