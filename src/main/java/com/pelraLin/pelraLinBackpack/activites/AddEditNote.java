@@ -181,8 +181,8 @@ public class AddEditNote extends Activity implements OnClickListener {
 	 * @throws Exception
 	 */
 	private String parse(String response) throws Exception {
-		JSONObject jsn = new JSONObject(response);
-		String errstr = jsn.getString("errstr");
+		JSONObject json = new JSONObject(response);
+		String errstr = json.getString("errstr");
 		Log.e("errstr", errstr);
 		toastMsg = errstr;
 		if (errstr.contains("Note updated successfully")

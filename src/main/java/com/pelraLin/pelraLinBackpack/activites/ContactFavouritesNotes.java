@@ -52,7 +52,7 @@ public class ContactFavouritesNotes extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			linkThread.interrupt();
 			removeDialog(Constants.DIALOG_LOADING);
 			if (msg.obj.toString().equalsIgnoreCase("TRUE")) {
@@ -127,9 +127,9 @@ public class ContactFavouritesNotes extends Activity {
 	 * Single LinearLayout will be printed on the screen.
 	 */
 	private void populate() {
-		ContactFavourite iconView = new ContactFavourite(
+		ContactFavourite contactView = new ContactFavourite(
 				ContactFavouritesNotes.this, "ContactFavouritesNotes", name, image, contactId, linksDataBeansList);
-		contentLayout.addView(iconView.pagelayout());
+		contentLayout.addView(contactView.pagelayout());
 	}
 
 	/**
@@ -153,8 +153,8 @@ public class ContactFavouritesNotes extends Activity {
 			}
 			linksDataBeansList.clear();
 			for(i = 0;i<linkArray.length();i++){
-				String link_image = "http://portal.example/link_images/"+linkArray.getJSONObject(i).getString("image").toString().replace(" ", "%20");
-				LinksDataBean linkDataBean = new LinksDataBean(0, linkArray.getJSONObject(i).getString("name").toString(), null, null, link_image, null, null, "false");
+				String linkImage = "http://portal.example/link_images/"+linkArray.getJSONObject(i).getString("image").toString().replace(" ", "%20");
+				LinksDataBean linkDataBean = new LinksDataBean(0, linkArray.getJSONObject(i).getString("name").toString(), null, null, linkImage, null, null, "false");
 				Log.e("name", linkArray.getJSONObject(i).getString("name").toString());
 				Log.w("END","END******************");
 				linksDataBeansList.add(linkDataBean);
