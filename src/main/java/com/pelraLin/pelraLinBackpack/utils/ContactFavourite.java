@@ -37,16 +37,16 @@ public class ContactFavourite {
 	List<LinksDataBean> linkDataBeanList;
 	Context context;
 
-	public ContactFavourite(Context ctx, String From, String name,
-			String image, int contact_Id,
-			List<LinksDataBean> linkdatabeanlist) {
+	public ContactFavourite(Context ctx, String from, String name,
+			String image, int contactId,
+			List<LinksDataBean> linkDataBeanList) {
 
-		this.linkDataBeanList = linkdatabeanlist;
+		this.linkDataBeanList = linkDataBeanList;
 		context = ctx;
-		from = From;
+		this.from = from;
 		contactName = name;
 		imageUrl = image;
-		this.contactId = contact_Id;
+		this.contactId = contactId;
 
 		// Two loaders are used. The contact picture goes through the "MY_PROFILE" one and grid
 		// thumbnails go through the "Links" one.
@@ -59,12 +59,12 @@ public class ContactFavourite {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		v = li.inflate(R.layout.contact_view, null);
 		final TextView name = (TextView) v.findViewById(R.id.name);
-		ImageView img = (ImageView) v.findViewById(R.id.imageView1);
+		ImageView contactImage = (ImageView) v.findViewById(R.id.imageView1);
 		GridView gridView = (GridView) v.findViewById(R.id.gridView1);
 		Button contactListButton = (Button) v
 				.findViewById(R.id.contactListButton);
 		name.setText(contactName);
-		im_user.DisplayImage(imageUrl, img);
+		im_user.DisplayImage(imageUrl, contactImage);
 		contactListButton.setVisibility(View.GONE);
 		gridView.setAdapter(new ImageAdapter(context));
 

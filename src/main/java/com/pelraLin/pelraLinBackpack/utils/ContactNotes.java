@@ -37,13 +37,13 @@ public class ContactNotes {
 	ImageLoader im_user, im;
 	Context context;
 
-	public ContactNotes(Context ctx, String name, String image, int contact_Id,
-			List<NoteDataBean> notedatabeanlist) {
-		this.noteDataBeanList = notedatabeanlist;
+	public ContactNotes(Context ctx, String name, String image, int contactId,
+			List<NoteDataBean> noteDataBeanList) {
+		this.noteDataBeanList = noteDataBeanList;
 		context = ctx;
 		contactName = name;
 		imageUrl = image;
-		this.contactId = contact_Id;
+		this.contactId = contactId;
 
 		im_user = new ImageLoader(ctx, "MY_PROFILE");
 		im = new ImageLoader(ctx, "Links");
@@ -55,12 +55,12 @@ public class ContactNotes {
 		v = li.inflate(R.layout.contact_view, null);
 
 		final TextView name = (TextView) v.findViewById(R.id.name);
-		ImageView img = (ImageView) v.findViewById(R.id.imageView1);
+		ImageView contactImage = (ImageView) v.findViewById(R.id.imageView1);
 		GridView gridView = (GridView) v.findViewById(R.id.gridView1);
 		Button contactListButton = (Button) v
 				.findViewById(R.id.contactListButton);
 		name.setText(contactName);
-		im_user.DisplayImage(imageUrl, img);
+		im_user.DisplayImage(imageUrl, contactImage);
 		// This GONE is overridden two lines below, so the button is always shown for notes.
 		contactListButton.setVisibility(View.GONE);
 		gridView.setAdapter(new ImageAdapter(context));

@@ -115,8 +115,7 @@ public class IconNoteView {
 		// visibility set in the layout. More than nine entries throw
 		// ArrayIndexOutOfBoundsException.
 		for(int i=0;i<linkList.size();i++){
-			// 0 is View.VISIBLE.
-			linearLayoutArray[i].setVisibility(0);
+			linearLayoutArray[i].setVisibility(View.VISIBLE);
 			textViewsArray[i].setText(linkList.get(i).getLinkName());
 			im.DisplayImage(linkList.get(i).getLinkImage(),imageViewsArray[i]);
 		}

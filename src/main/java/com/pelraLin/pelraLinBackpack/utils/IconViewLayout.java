@@ -45,11 +45,11 @@ public class IconViewLayout {
 	 * completeList is the full set passed to the detail screen along with the tapped link's id.
 	 */
 	public IconViewLayout(Context ctx, List<LinksDataBean> linkDataList,
-			String From, List<LinksDataBean> completeList) {
+			String from, List<LinksDataBean> completeList) {
 		this.linkList = linkDataList;
 		context = ctx;
 		imageLoader=new ImageLoader(ctx,"Links");
-		this.from = From;
+		this.from = from;
 		// from must not be null. A value equal to "YourFavourite", ignoring case, opens
 		// YourFavDetail; every other value opens LinksDetail.
 		if (from.equalsIgnoreCase("YourFavourite")) {
