@@ -129,7 +129,7 @@ public class ContactFavouritesNotes extends Activity {
 	private void populate() {
 		ContactFavourite contactView = new ContactFavourite(
 				ContactFavouritesNotes.this, "ContactFavouritesNotes", name, image, contactId, linksDataBeansList);
-		contentLayout.addView(contactView.pagelayout());
+		contentLayout.addView(contactView.pageLayout());
 	}
 
 	/**

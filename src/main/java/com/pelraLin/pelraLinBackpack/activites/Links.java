@@ -514,7 +514,7 @@ public class Links extends ListActivity implements View.OnClickListener {
 						"Links", linksDataBeansList);
 			}
 
-			realViewSwitcher.addView(iconView.pagelayout());
+			realViewSwitcher.addView(iconView.pageLayout());
 
 			dot = new ImageView(this);
 			dot.setId(i);

@@ -72,7 +72,7 @@ public class YourFavourite extends Activity implements View.OnClickListener {
                                 contactDataBeansList.get(i).getName(),
                                 contactDataBeansList.get(i).getProfile_image(),
                                 i, contactPageList.get(i));
-                        contactViewSwitcher.addView(contactView.pagelayout());
+                        contactViewSwitcher.addView(contactView.pageLayout());
 
                         dot = new ImageView(YourFavourite.this);
                         dot.setId(i);
@@ -113,7 +113,7 @@ public class YourFavourite extends Activity implements View.OnClickListener {
                     IconViewLayout iconView = new IconViewLayout(
                             YourFavourite.this, iconPageList.get(i),
                             "YourFavourite", linksDataBeansList);
-                    iconViewSwitcher.addView(iconView.pagelayout());
+                    iconViewSwitcher.addView(iconView.pageLayout());
 
                     dot = new ImageView(YourFavourite.this);
                     dot.setId(i);
@@ -132,7 +132,7 @@ public class YourFavourite extends Activity implements View.OnClickListener {
                     DetailViewLayout detailView = new DetailViewLayout(
                             YourFavourite.this,
                             detailPageList.get(i));
-                    detailViewSwitcher.addView(detailView.pagelayout());
+                    detailViewSwitcher.addView(detailView.pageLayout());
 
                     dot = new ImageView(YourFavourite.this);
                     dot.setId(i);

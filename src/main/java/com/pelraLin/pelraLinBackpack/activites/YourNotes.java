@@ -302,7 +302,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 					IconNoteView iconView = new IconNoteView(YourNotes.this,
 							iconPageList.get(i), notesDataBeansList);
 
-					iconViewSwitcher.addView(iconView.pagelayout());
+					iconViewSwitcher.addView(iconView.pageLayout());
 
 					dot = new ImageView(YourNotes.this);
 					dot.setId(i);
@@ -324,7 +324,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 							String.valueOf(detailPageList.get(i).size()));
 					DetailNoteView detailView = new DetailNoteView(
 							YourNotes.this, detailPageList.get(i));
-					detailViewSwitcher.addView(detailView.pagelayout());
+					detailViewSwitcher.addView(detailView.pageLayout());
 
 					dot = new ImageView(YourNotes.this);
 					dot.setId(i);
@@ -366,7 +366,7 @@ public class YourNotes extends Activity implements View.OnClickListener {
 									.getName(), contactDataBeansListNotes
 									.get(i).getProfile_image(), i,
 							contactPageList.get(i));
-					contactViewSwitcher.addView(contactNote.pagelayout());
+					contactViewSwitcher.addView(contactNote.pageLayout());
 
 					dot = new ImageView(YourNotes.this);
 					dot.setId(i);

@@ -54,7 +54,7 @@ public class ContactFavourite {
 		im = new ImageLoader(ctx, "Links");
 	}
 
-	public View pagelayout() {
+	public View pageLayout() {
 		li = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		v = li.inflate(R.layout.contact_view, null);

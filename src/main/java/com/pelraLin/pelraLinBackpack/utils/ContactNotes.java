@@ -49,7 +49,7 @@ public class ContactNotes {
 		im = new ImageLoader(ctx, "Links");
 	}
 
-	public View pagelayout() {
+	public View pageLayout() {
 		li = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		v = li.inflate(R.layout.contact_view, null);

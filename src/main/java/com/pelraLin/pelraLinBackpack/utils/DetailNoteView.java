@@ -39,7 +39,7 @@ public class DetailNoteView {
 		im = new ImageLoader(ctx, "Links");
 	}
 
-	public View pagelayout() {
+	public View pageLayout() {
 		li = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		v = li.inflate(R.layout.detail_note_view, null);

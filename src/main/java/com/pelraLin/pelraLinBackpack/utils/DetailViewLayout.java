@@ -40,7 +40,7 @@ public class DetailViewLayout {
 		im = new ImageLoader(ctx, "Links");
 	}
 
-	public View pagelayout() {
+	public View pageLayout() {
 		li = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		v = li.inflate(R.layout.detail_view, null);

@@ -28,7 +28,7 @@ public class IconNoteView {
 	List<NoteDataBean> completeLinkList = new ArrayList<NoteDataBean>();
 	/**
 	 * Length 9 matches the nine slots in icon_view. linkList must hold at most nine entries, or
-	 * the fill loop in pagelayout overflows these arrays.
+	 * the fill loop in pageLayout overflows these arrays.
 	 */
 	TextView[] textViewsArray = new TextView[9];
 	ImageView[] imageViewsArray = new ImageView[9];
@@ -50,7 +50,7 @@ public class IconNoteView {
 	 * Inflates a fresh view on every call and rebinds the slot arrays to it, so the arrays always
 	 * refer to the most recently returned page.
 	 */
-	public View pagelayout() {
+	public View pageLayout() {
 		li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		v = li.inflate(R.layout.icon_view, null);
 		

@@ -64,7 +64,7 @@ public class IconViewLayout {
 	 * Inflates a new view on every call, binds the nine slots and returns the view for the caller
 	 * to place.
 	 */
-	public View pagelayout() {
+	public View pageLayout() {
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
