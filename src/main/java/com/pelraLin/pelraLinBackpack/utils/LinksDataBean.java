@@ -27,7 +27,7 @@ public class LinksDataBean implements Parcelable {
 
 	public LinksDataBean(int linkID, String linkName, String linkDescription,
 			String linkUrl, String linkImage, String linkPubDate,
-			String linkVideoLink, String islastPosition) {
+			String linkVideoLink, String isLastPosition) {
 		super();
 		this.linkID = linkID;
 		this.linkName = linkName;
@@ -36,7 +36,7 @@ public class LinksDataBean implements Parcelable {
 		this.linkImage = linkImage;
 		this.linkPubDate = linkPubDate;
 		this.linkVideoLink = linkVideoLink;
-		this.isLastPosition = islastPosition;
+		this.isLastPosition = isLastPosition;
 	}
 
 	/**
