@@ -96,11 +96,11 @@ public class LinksDetail extends Activity implements View.OnClickListener {
 		setLinkDetail();
 
 		slidein=new TranslateAnimation(0,0,Constants.SCREEN_HEIGHT,0);
-		slidein.setDuration(1000);
+		slidein.setDuration(Constants.TRANSITION_DURATION);
 		slidein.setFillAfter(true);
 
 		slideout=new TranslateAnimation(0,0,0,Constants.SCREEN_HEIGHT);
-		slideout.setDuration(1000);
+		slideout.setDuration(Constants.TRANSITION_DURATION);
 		slideout.setFillAfter(false);
 
 	}

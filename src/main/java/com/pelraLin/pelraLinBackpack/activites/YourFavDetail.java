@@ -94,13 +94,13 @@ public class YourFavDetail extends Activity implements View.OnClickListener
 		// The panel slides up from the screen height to its place, and fillAfter keeps it there
 		// when the animation ends.
 		slidein = new TranslateAnimation(0, 0, Constants.SCREEN_HEIGHT, 0);
-		slidein.setDuration(1000);
+		slidein.setDuration(Constants.TRANSITION_DURATION);
     	slidein.setFillAfter(true);
 
     	// fillAfter is false, so the view does not stay at the off-screen end position. The GONE
     	// visibility is what hides it.
     	slideout = new TranslateAnimation(0, 0, 0, Constants.SCREEN_HEIGHT);
-    	slideout.setDuration(1000);
+    	slideout.setDuration(Constants.TRANSITION_DURATION);
     	slideout.setFillAfter(false);
 	}
 

@@ -91,12 +91,12 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 		slidein = new TranslateAnimation(Animation.ABSOLUTE, 0,
 				Animation.ABSOLUTE, 0, Animation.ABSOLUTE,
 				Constants.SCREEN_HEIGHT, Animation.ABSOLUTE, 0);
-		slidein.setDuration(1000);
+		slidein.setDuration(Constants.TRANSITION_DURATION);
 		slidein.setFillAfter(true);
 		slideout = new TranslateAnimation(Animation.ABSOLUTE, 0,
 				Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
 				Animation.ABSOLUTE, Constants.SCREEN_HEIGHT);
-		slideout.setDuration(1000);
+		slideout.setDuration(Constants.TRANSITION_DURATION);
 		slideout.setFillAfter(false);
 	}
 
