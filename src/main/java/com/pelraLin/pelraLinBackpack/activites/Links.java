@@ -57,7 +57,7 @@ public class Links extends ListActivity implements View.OnClickListener {
 	private Thread linkThread = null;
 	private List<NameValuePair> pair = new ArrayList<NameValuePair>();
 	private List<LinksDataBean> linksDataBeansList = new ArrayList<LinksDataBean>();
-	private List<LinksDataBean> searchlinksDataBeansList = new ArrayList<LinksDataBean>();
+	private List<LinksDataBean> searchLinksDataBeansList = new ArrayList<LinksDataBean>();
 	private List<List<LinksDataBean>> iconPageList = new ArrayList<List<LinksDataBean>>();
 	private List<List<LinksDataBean>> searchIconPageList = new ArrayList<List<LinksDataBean>>();
 	private int listPosition = 0;
@@ -287,7 +287,7 @@ public class Links extends ListActivity implements View.OnClickListener {
 					populate();
 				} else {
 					MyAdapter searchAdapter = new MyAdapter(
-							searchlinksDataBeansList);
+							searchLinksDataBeansList);
 					linkListView.setAdapter(searchAdapter);
 					setIconView(searchIconPageList);
 				}
@@ -367,7 +367,7 @@ public class Links extends ListActivity implements View.OnClickListener {
 				linkArray = jObject.getJSONArray("result");
 				LinksDataBean linkDataBean;
 				// new lists: the adapter on screen keeps its own until the handler swaps it
-				searchlinksDataBeansList = new ArrayList<LinksDataBean>();
+				searchLinksDataBeansList = new ArrayList<LinksDataBean>();
 				searchIconPageList = new ArrayList<List<LinksDataBean>>();
 
 				List<LinksDataBean> tempLinksDataBeansList = new ArrayList<LinksDataBean>();
@@ -390,7 +390,7 @@ public class Links extends ListActivity implements View.OnClickListener {
 							linkArray.getJSONObject(i).getString("pubDate")
 									.toString(), linkArray.getJSONObject(i)
 									.getString("vidlink").toString(), "false");
-					searchlinksDataBeansList.add(linkDataBean);
+					searchLinksDataBeansList.add(linkDataBean);
 					/*
 					 * Logic to split the search result list into pages
 					 */
@@ -508,7 +508,7 @@ public class Links extends ListActivity implements View.OnClickListener {
 			Log.w("list size", String.valueOf(pageList.get(i).size()));
 			if (isSearch) {
 				iconView = new IconViewLayout(this, pageList.get(i),
-						"Links", searchlinksDataBeansList);
+						"Links", searchLinksDataBeansList);
 			} else {
 				iconView = new IconViewLayout(this, pageList.get(i),
 						"Links", linksDataBeansList);
@@ -566,11 +566,11 @@ public class Links extends ListActivity implements View.OnClickListener {
 		} else {
 			if (isSearch) {
 				Intent intent = new Intent(Links.this, LinksDetail.class);
-				intent.putExtra("link_id", searchlinksDataBeansList.get(
+				intent.putExtra("link_id", searchLinksDataBeansList.get(
 						position).getLinkID());
 				/* Add the array values to the intent */
 				intent.putParcelableArrayListExtra("linkData",
-						(ArrayList<LinksDataBean>) searchlinksDataBeansList);
+						(ArrayList<LinksDataBean>) searchLinksDataBeansList);
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(Links.this, LinksDetail.class);
