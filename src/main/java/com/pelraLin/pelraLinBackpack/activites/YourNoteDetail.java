@@ -200,7 +200,7 @@ public class YourNoteDetail extends Activity implements View.OnClickListener {
 				} else
 					msg.obj = "ERROR";
 				handler.sendMessage(msg);
-			};
+			}
 		};
 		editThread.start();
 	}
