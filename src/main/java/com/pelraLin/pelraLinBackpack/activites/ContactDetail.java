@@ -75,8 +75,8 @@ public class ContactDetail extends Activity implements View.OnClickListener{
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			contactThread.interrupt();
-			dismissDialog(122);
-			removeDialog(122);
+			dismissDialog(Constants.DIALOG_LOADING);
+			removeDialog(Constants.DIALOG_LOADING);
 			if(msg.obj.toString().equalsIgnoreCase("TRUE")){
 				if(isMessage){
 					isMessage = false;
@@ -269,7 +269,7 @@ public class ContactDetail extends Activity implements View.OnClickListener{
 	 */
 	private void composeMsg(){
 		dialogMsg = "Sending message...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		pair.clear();
 		pair.add(new BasicNameValuePair(Constants.MESSAGE_ID, ""));
 		pair.add(new BasicNameValuePair(Constants.FROM_USER, Constants.M_USER_ID));
@@ -289,7 +289,7 @@ public class ContactDetail extends Activity implements View.OnClickListener{
 		pair.add(new BasicNameValuePair("user_id", Constants.M_USER_ID));
 		pair.add(new BasicNameValuePair("contact_id", Integer.toString(contactId)));
 		dialogMsg = "Sending Invitation..";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair, "/services/send_invitation.php");
 	}
 	/**
@@ -301,7 +301,7 @@ public class ContactDetail extends Activity implements View.OnClickListener{
 		pair.add(new BasicNameValuePair("user_id", Constants.M_USER_ID));
 		pair.add(new BasicNameValuePair("contact_id", Integer.toString(contactId)));
 		pair.add(new BasicNameValuePair("response", request));
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair, "/services/accept_invitation.php");
 	}
 	/**
@@ -356,7 +356,7 @@ public class ContactDetail extends Activity implements View.OnClickListener{
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch(id){
-		case 122:
+		case Constants.DIALOG_LOADING:
 			dialog = new ProgressDialog(ContactDetail.this);
 			((ProgressDialog) dialog).setMessage(dialogMsg);
 			((ProgressDialog) dialog).setIndeterminate(true);

@@ -246,7 +246,7 @@ public class Contacts extends ListActivity implements OnClickListener {
 		pair.add(new BasicNameValuePair("user_id", Constants.M_USER_ID));
 		pair.add(new BasicNameValuePair("max_id", ""));
 		dialogmsg = "Loading Contacts...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair, "/services/getcontacts.php");
 	}
 
@@ -257,7 +257,7 @@ public class Contacts extends ListActivity implements OnClickListener {
 		pair.add(new BasicNameValuePair("user_id", Constants.M_USER_ID));
 		pair.add(new BasicNameValuePair("contact_id", contact_id));
 		dialogmsg = "Sending Invitation..";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair, "/services/send_invitation.php");
 	}
 
@@ -294,7 +294,7 @@ public class Contacts extends ListActivity implements OnClickListener {
 				pair.add(new BasicNameValuePair("email", ""));
 			}
 			dialogmsg = "Searching Contacts...";
-			showDialog(122);
+			showDialog(Constants.DIALOG_LOADING);
 			serverConnection(pair, "/services/searchcontact.php");
 		}
 	}
@@ -336,8 +336,8 @@ public class Contacts extends ListActivity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			contactThread.interrupt();
-			dismissDialog(122);
-			removeDialog(122);
+			dismissDialog(Constants.DIALOG_LOADING);
+			removeDialog(Constants.DIALOG_LOADING);
 			if (msg.obj.toString().equalsIgnoreCase("TRUE")) {
 				if (isConnect) {
 					searchContactDataList.remove(pos);
@@ -805,7 +805,7 @@ public class Contacts extends ListActivity implements OnClickListener {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 122:
+		case Constants.DIALOG_LOADING:
 			dialog = new ProgressDialog(this);
 			((ProgressDialog) dialog).setMessage(dialogmsg);
 			((ProgressDialog) dialog).setIndeterminate(true);

@@ -237,7 +237,7 @@ public class Messages extends Activity implements View.OnClickListener{
 
 	public void composeMsg(){
 		dialogMsg="Sending message...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		pair.clear();
 		pair.add(new BasicNameValuePair(Constants.MESSAGE_ID,""));
 		pair.add(new BasicNameValuePair(Constants.FROM_USER, Constants.M_USER_ID));
@@ -259,7 +259,7 @@ public class Messages extends Activity implements View.OnClickListener{
 
 	public void sendRequestForMsg(final List<NameValuePair> pair, final String url) {
 		dialogMsg="Loading messages...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		reqThread = new Thread() {
 			public void run() {
 				Message msg = Message.obtain();
@@ -310,8 +310,8 @@ public class Messages extends Activity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			sendThread.interrupt();
 			if (dialog.isShowing()) {
-				dismissDialog(122);
-				removeDialog(122);
+				dismissDialog(Constants.DIALOG_LOADING);
+				removeDialog(Constants.DIALOG_LOADING);
 			}
 			if (!msg.obj.toString().equalsIgnoreCase("ERROR")) {
 				try {
@@ -335,8 +335,8 @@ public class Messages extends Activity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			reqThread.interrupt();
 			if (dialog.isShowing()) {
-				dismissDialog(122);
-				removeDialog(122);
+				dismissDialog(Constants.DIALOG_LOADING);
+				removeDialog(Constants.DIALOG_LOADING);
 			}
 			if (msg.obj.toString().equalsIgnoreCase("TRUE")) {
 				Log.e("Recevied message", msglistmap.size()+"");
@@ -365,7 +365,7 @@ public class Messages extends Activity implements View.OnClickListener{
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 122:
+		case Constants.DIALOG_LOADING:
 			this.dialog.setMessage(dialogMsg);
 			this.dialog.setIndeterminate(true);
 			this.dialog.setCancelable(false);
@@ -517,7 +517,7 @@ public class Messages extends Activity implements View.OnClickListener{
 	private void getContactList(){
 		pair.add(new BasicNameValuePair("user_id", Constants.M_USER_ID));
 		pair.add(new BasicNameValuePair("max_id", ""));
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		// a copy: getNewMessage clears and refills pair while this request may still be reading it
 		serverConnection(new ArrayList<NameValuePair>(pair),"/services/getcontacts.php");	
 	}

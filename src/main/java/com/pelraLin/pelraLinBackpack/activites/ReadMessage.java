@@ -100,7 +100,7 @@ public class ReadMessage extends Activity implements View.OnClickListener
 	public void sendRequestDelete(final List<NameValuePair> pairs, final String url)
 	{
 		dialogMesg = "Deleting message...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		reqThread = new Thread()
 		{
 			public void run() 
@@ -133,8 +133,8 @@ public class ReadMessage extends Activity implements View.OnClickListener
 			reqThread.interrupt();
 			if(dialog.isShowing())
 			{
-				dismissDialog(122);
-				removeDialog(122);
+				dismissDialog(Constants.DIALOG_LOADING);
+				removeDialog(Constants.DIALOG_LOADING);
 				}
 			if(!(msg.obj.toString().equalsIgnoreCase("ERROR")))
 			{
@@ -186,7 +186,7 @@ public class ReadMessage extends Activity implements View.OnClickListener
 		Dialog dialog = null;
 		switch(id)
 		{
-		case 122:
+		case Constants.DIALOG_LOADING:
 			this.dialog = new ProgressDialog(this);
 			this.dialog.setMessage(dialogMesg);
 			this.dialog.setIndeterminate(true);

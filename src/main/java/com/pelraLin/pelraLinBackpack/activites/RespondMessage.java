@@ -99,7 +99,7 @@ public class RespondMessage extends Activity implements View.OnClickListener {
   // request to send message
   public void sendRequest(final List<NameValuePair> pairs,
       final String url) {
-    showDialog(122);
+    showDialog(Constants.DIALOG_LOADING);
     reqThread = new Thread() {
 
       @Override
@@ -131,8 +131,8 @@ public class RespondMessage extends Activity implements View.OnClickListener {
     public void handleMessage(Message msg) {
       reqThread.interrupt();
       if (dialog.isShowing()) {
-        dismissDialog(122);
-        removeDialog(122);
+        dismissDialog(Constants.DIALOG_LOADING);
+        removeDialog(Constants.DIALOG_LOADING);
       }
       if (!msg.obj.toString().equalsIgnoreCase("ERROR")) {
         try {
@@ -164,7 +164,7 @@ public class RespondMessage extends Activity implements View.OnClickListener {
   @Override
   protected Dialog onCreateDialog(int id) {
     switch (id) {
-      case 122:
+      case Constants.DIALOG_LOADING:
         dialog = new ProgressDialog(this);
         dialog.setMessage("Sending messages...");
         dialog.setIndeterminate(true);
