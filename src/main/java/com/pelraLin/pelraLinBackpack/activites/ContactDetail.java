@@ -248,7 +248,7 @@ public class ContactDetail extends Activity implements View.OnClickListener{
 			acceptRejectInvitation("2");
 		}else if(v.equals(connectButton)){
 			isConnect = true;
-			getConnet();
+			sendInvitation();
 		}else if(v.equals(cancelButton)){
 			messageLayout.clearAnimation();
 			messageLayout.startAnimation(slideout);
@@ -284,7 +284,7 @@ public class ContactDetail extends Activity implements View.OnClickListener{
 	/**
 	 *To send the invitation to the server in order to send the invitation
 	 */
-	private void getConnet(){
+	private void sendInvitation(){
 		pair.clear();
 		pair.add(new BasicNameValuePair("user_id", Constants.M_USER_ID));
 		pair.add(new BasicNameValuePair("contact_id", Integer.toString(contactId)));
