@@ -251,7 +251,7 @@ public class Contacts extends ListActivity implements OnClickListener {
 	}
 
 	/******** send connection request************/
-	private void getConnet(String contact_id) {
+	private void sendInvitation(String contact_id) {
 		isConnect = true;
 		pair.clear();
 		pair.add(new BasicNameValuePair("user_id", Constants.M_USER_ID));
@@ -376,10 +376,10 @@ public class Contacts extends ListActivity implements OnClickListener {
 		if (errstr.contains("Contacts found")) {
 			mDB.open();
 			mDB.deleteData("contactsInfo");
-			JSONArray linkArray = jObject.getJSONArray("result");
-			insertDB(linkArray, "0");
-			linkArray = jObject.getJSONArray("invitations");
-			insertDB(linkArray, "1");
+			JSONArray contactArray = jObject.getJSONArray("result");
+			insertDB(contactArray, "0");
+			contactArray = jObject.getJSONArray("invitations");
+			insertDB(contactArray, "1");
 			mDB.close();
 			return "TRUE";
 		} else {
@@ -399,26 +399,26 @@ public class Contacts extends ListActivity implements OnClickListener {
 		// a fresh list for searchResult() to show: the one under the results on screen changes on the main thread only
 		searchContactDataList = new ArrayList<ContactsDataBean>();
 		if (errstr.contains("Contacts found")) {
-			JSONArray linkArray = jObject.getJSONArray("result");
-			for (int i = 0; i < linkArray.length(); i++) {
+			JSONArray contactArray = jObject.getJSONArray("result");
+			for (int i = 0; i < contactArray.length(); i++) {
 				String image = "http://learning-portal.example/"
-						+ linkArray.getJSONObject(i).getString("image_thumb")
+						+ contactArray.getJSONObject(i).getString("image_thumb")
 								.toString().replace(" ", "%20");
 				ContactsDataBean contactDataBean = new ContactsDataBean(
-						Integer.parseInt(linkArray.getJSONObject(i)
-								.getString("user_id").toString()), linkArray
+						Integer.parseInt(contactArray.getJSONObject(i)
+								.getString("user_id").toString()), contactArray
 								.getJSONObject(i).getString("name").toString(),
-						linkArray.getJSONObject(i).getString("city").toString(),
-						linkArray.getJSONObject(i).getString("twitter_id")
-								.toString(), linkArray.getJSONObject(i)
-								.getString("email").toString(), linkArray
+						contactArray.getJSONObject(i).getString("city").toString(),
+						contactArray.getJSONObject(i).getString("twitter_id")
+								.toString(), contactArray.getJSONObject(i)
+								.getString("email").toString(), contactArray
 								.getJSONObject(i).getString("bio").toString(),
-						linkArray.getJSONObject(i).getString("affiliation")
-								.toString(), linkArray.getJSONObject(i)
+						contactArray.getJSONObject(i).getString("affiliation")
+								.toString(), contactArray.getJSONObject(i)
 								.getString("current_job").toString(),
-						linkArray.getJSONObject(i).getString("school")
-								.toString(), linkArray.getJSONObject(i)
-								.getString("subject").toString(), linkArray
+						contactArray.getJSONObject(i).getString("school")
+								.toString(), contactArray.getJSONObject(i)
+								.getString("subject").toString(), contactArray
 								.getJSONObject(i).getString("activity")
 								.toString(), image, false, false, true);
 				searchContactDataList.add(contactDataBean);
@@ -442,69 +442,69 @@ public class Contacts extends ListActivity implements OnClickListener {
 	}
 
 	/*********** Getting contact from server and insert into db******************/
-	private void insertDB(JSONArray linkArray, String invitation) {
+	private void insertDB(JSONArray contactArray, String invitation) {
 
 		ContentValues initialValues = new ContentValues();
 
-		for (int i = 0; i < linkArray.length(); i++) {
+		for (int i = 0; i < contactArray.length(); i++) {
 			try {
 
-				initialValues.put("contactId", linkArray.getJSONObject(i)
+				initialValues.put("contactId", contactArray.getJSONObject(i)
 						.getString("user_id").toString());
-				initialValues.put("firstname", linkArray.getJSONObject(i)
+				initialValues.put("firstname", contactArray.getJSONObject(i)
 						.getString("firstname").toString());
-				initialValues.put("lastname", linkArray.getJSONObject(i)
+				initialValues.put("lastname", contactArray.getJSONObject(i)
 						.getString("lastname").toString());
-				initialValues.put("username", linkArray.getJSONObject(i)
+				initialValues.put("username", contactArray.getJSONObject(i)
 						.getString("username").toString());
-				initialValues.put("email", linkArray.getJSONObject(i)
+				initialValues.put("email", contactArray.getJSONObject(i)
 						.getString("email").toString());
-				initialValues.put("blogUrl", linkArray.getJSONObject(i)
+				initialValues.put("blogUrl", contactArray.getJSONObject(i)
 						.getString("blog_url").toString());
-				initialValues.put("status", linkArray.getJSONObject(i)
+				initialValues.put("status", contactArray.getJSONObject(i)
 						.getString("status").toString());
-				initialValues.put("name", linkArray.getJSONObject(i)
+				initialValues.put("name", contactArray.getJSONObject(i)
 						.getString("name").toString());
-				initialValues.put("city", linkArray.getJSONObject(i)
+				initialValues.put("city", contactArray.getJSONObject(i)
 						.getString("city").toString());
-				initialValues.put("twitterId", linkArray.getJSONObject(i)
+				initialValues.put("twitterId", contactArray.getJSONObject(i)
 						.getString("twitter_id").toString());
 				initialValues.put("profileImage",
-						linkArray.getJSONObject(i).getString("image_thumb")
+						contactArray.getJSONObject(i).getString("image_thumb")
 								.toString());
-				initialValues.put("bio", linkArray.getJSONObject(i)
+				initialValues.put("bio", contactArray.getJSONObject(i)
 						.getString("bio").toString());
-				initialValues.put("affiliation", linkArray.getJSONObject(i)
+				initialValues.put("affiliation", contactArray.getJSONObject(i)
 						.getString("affiliation").toString());
-				initialValues.put("currentJob", linkArray.getJSONObject(i)
+				initialValues.put("currentJob", contactArray.getJSONObject(i)
 						.getString("current_job").toString());
-				initialValues.put("school", linkArray.getJSONObject(i)
+				initialValues.put("school", contactArray.getJSONObject(i)
 						.getString("school").toString());
-				initialValues.put("subject", linkArray.getJSONObject(i)
+				initialValues.put("subject", contactArray.getJSONObject(i)
 						.getString("subject").toString());
-				initialValues.put("username", linkArray.getJSONObject(i)
+				initialValues.put("username", contactArray.getJSONObject(i)
 						.getString("username").toString());
-				initialValues.put("email", linkArray.getJSONObject(i)
+				initialValues.put("email", contactArray.getJSONObject(i)
 						.getString("email").toString());
-				initialValues.put("blogUrl", linkArray.getJSONObject(i)
+				initialValues.put("blogUrl", contactArray.getJSONObject(i)
 						.getString("blog_url").toString());
-				initialValues.put("status", linkArray.getJSONObject(i)
+				initialValues.put("status", contactArray.getJSONObject(i)
 						.getString("status").toString());
-				initialValues.put("name", linkArray.getJSONObject(i)
+				initialValues.put("name", contactArray.getJSONObject(i)
 						.getString("name").toString());
-				initialValues.put("activity", linkArray.getJSONObject(i)
+				initialValues.put("activity", contactArray.getJSONObject(i)
 						.getString("activity").toString());
-				initialValues.put("added_date", linkArray.getJSONObject(i)
+				initialValues.put("added_date", contactArray.getJSONObject(i)
 						.getString("added_date").toString());
-				initialValues.put("facebookId", linkArray.getJSONObject(i)
+				initialValues.put("facebookId", contactArray.getJSONObject(i)
 						.getString("facebook_id").toString());
-				initialValues.put("displayEmail", linkArray.getJSONObject(i)
+				initialValues.put("displayEmail", contactArray.getJSONObject(i)
 						.getString("display_email").toString());
 				initialValues.put("invitation", invitation);
 				Log.e("id",
-						linkArray.getJSONObject(i).getString("user_id")
+						contactArray.getJSONObject(i).getString("user_id")
 								.toString());
-				Log.e("name", linkArray.getJSONObject(i).getString("name")
+				Log.e("name", contactArray.getJSONObject(i).getString("name")
 						.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -734,7 +734,7 @@ public class Contacts extends ListActivity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						pos = position;
-						getConnet(Integer.toString(contactDataList
+						sendInvitation(Integer.toString(contactDataList
 								.get(position).getUser_id()));
 
 					}
@@ -759,14 +759,14 @@ public class Contacts extends ListActivity implements OnClickListener {
 		public void searchtext(String value) {
 			value = value.toLowerCase();
 			contactDataList.clear();
-			ContactsDataBean h;
+			ContactsDataBean contact;
 			for (int i = 0; i < unfilteredData.size(); i++) {
-				h = unfilteredData.get(i);
-				if (h.getName().toLowerCase().startsWith(value)
-						|| (h.isHeader() && h.getName().toLowerCase()
+				contact = unfilteredData.get(i);
+				if (contact.getName().toLowerCase().startsWith(value)
+						|| (contact.isHeader() && contact.getName().toLowerCase()
 								.startsWith(Character.toString(value.charAt(0))))) {
-					if (value.length() == 0 || !(h.isInvitation() && h.isHeader())) {
-						contactDataList.add(h);
+					if (value.length() == 0 || !(contact.isInvitation() && contact.isHeader())) {
+						contactDataList.add(contact);
 					}
 				}
 
