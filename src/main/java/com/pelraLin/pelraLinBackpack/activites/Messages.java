@@ -48,22 +48,22 @@ public class Messages extends Activity implements View.OnClickListener{
 	private Thread reqThread;
 	private RequestServer reqServr;
 	private EditText searchBox, subject, body;
-	private Button newButton,sentButton,composeButton,backButton,send,cancelButton;
+	private Button newButton,sentButton,composeButton,backButton,sendButton,cancelButton;
 	private ScrollView composeLayout;
 	private List<NameValuePair> pair;
 	private ProgressDialog dialog;
 	private TextView msgCount;
 	private final int BACK=104;
-	private SimpleAdapterNew smpll1, smpll2;
-	private ListView listView,listView2;
+	private SimpleAdapterNew receivedAdapter, sentAdapter;
+	private ListView receivedListView,sentListView;
 	private String toastMsg;
-	private List<Map<String,?>> msglistmap=new ArrayList<Map<String,?>>();	
+	private List<Map<String,?>> receivedlistmap=new ArrayList<Map<String,?>>();	
 	private Map<String, String> msgmap=new HashMap<String, String>();	
 	private List<Map<String,?>> sentlistmap=new ArrayList<Map<String, ?>>();
-	private Map<String, String> has=new HashMap<String, String>();
+	private Map<String, String> messageDetail=new HashMap<String, String>();
 	private int pos=0;
-	private boolean flag=true;
-	private String name[] ,nameid[];
+	private boolean receivedShown=true;
+	private String contactNames[] ,contactIds[];
 	private ArrayAdapter adapter;
 	private Spinner contSpnr;
 	private String contId="0";
@@ -89,14 +89,14 @@ public class Messages extends Activity implements View.OnClickListener{
 		subject=(EditText) findViewById(R.id.subject);
 		body=(EditText) findViewById(R.id.body);
 		contSpnr=(Spinner) findViewById(R.id.contactSpinner);
-		send=(Button) findViewById(R.id.sendButton);
-		listView=(ListView) findViewById(R.id.listView1);
-		listView2=(ListView) findViewById(R.id.listView2);
+		sendButton=(Button) findViewById(R.id.sendButton);
+		receivedListView=(ListView) findViewById(R.id.listView1);
+		sentListView=(ListView) findViewById(R.id.listView2);
 
 		newButton.setOnClickListener(this);
 		sentButton.setOnClickListener(this);
 		composeButton.setOnClickListener(this);
-		send.setOnClickListener(this);
+		sendButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		searchBox.setOnClickListener(this);
@@ -104,9 +104,9 @@ public class Messages extends Activity implements View.OnClickListener{
 		searchBox.setVisibility(View.VISIBLE);
 		msgCount.setText(Integer.toString(Constants.MSGCOUNT));
 
-		listView2.setVisibility(View.GONE);
-		listView.setTextFilterEnabled(true);
-		listView2.setTextFilterEnabled(true);
+		sentListView.setVisibility(View.GONE);
+		receivedListView.setTextFilterEnabled(true);
+		sentListView.setTextFilterEnabled(true);
 
 		getContactList();
 
@@ -123,12 +123,12 @@ public class Messages extends Activity implements View.OnClickListener{
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				// the adapters exist only once messages have been loaded
-				if(smpll1 == null)
+				if(receivedAdapter == null)
 					return;
-				if(flag)
-					smpll1.getFilter().filter(arg0);
+				if(receivedShown)
+					receivedAdapter.getFilter().filter(arg0);
 				else
-					smpll2.getFilter().filter(arg0);
+					sentAdapter.getFilter().filter(arg0);
 			}
 		});
 
@@ -136,7 +136,7 @@ public class Messages extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int pos, long id) {
-				contId=nameid[pos];
+				contId=contactIds[pos];
 			}
 
 			@Override
@@ -145,28 +145,28 @@ public class Messages extends Activity implements View.OnClickListener{
 			}
 		});
 
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		receivedListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Log.e("onItemClick", "onItemClick  "+position);
 				pos=position;
 				Intent intent=new Intent(getBaseContext(),ReadMessage.class);
-				has.putAll((Map<? extends String, ? extends String>) smpll1.getItem(position));
-				intent.putExtra("FLAG", flag);
-				intent.putExtra("DETAIL", (Serializable)has);
+				messageDetail.putAll((Map<? extends String, ? extends String>) receivedAdapter.getItem(position));
+				intent.putExtra("FLAG", receivedShown);
+				intent.putExtra("DETAIL", (Serializable)messageDetail);
 				startActivityForResult(intent, BACK);	
 			}
 		});
-		listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		sentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Log.e("onItemClick", "onItemClick  "+position);
 				Intent intent=new Intent(getBaseContext(),ReadMessage.class);
-				has.putAll((Map<? extends String, ? extends String>) smpll2.getItem(position));
-				intent.putExtra("FLAG", flag);
-				intent.putExtra("DETAIL", (Serializable)has);
+				messageDetail.putAll((Map<? extends String, ? extends String>) sentAdapter.getItem(position));
+				intent.putExtra("FLAG", receivedShown);
+				intent.putExtra("DETAIL", (Serializable)messageDetail);
 				startActivityForResult(intent, BACK);
 			}
 		});
@@ -180,9 +180,9 @@ public class Messages extends Activity implements View.OnClickListener{
 			sentButton.setBackgroundResource(R.drawable.unselected_section_button_mid);
 			composeButton.setBackgroundResource(R.drawable.unselected_section_button_right);
 			composeLayout.setVisibility(View.GONE);
-			flag=true;
-			listView.setVisibility(View.VISIBLE);
-			listView2.setVisibility(View.GONE);
+			receivedShown=true;
+			receivedListView.setVisibility(View.VISIBLE);
+			sentListView.setVisibility(View.GONE);
 			composeLayout.setVisibility(View.GONE);
 		}
 		else if(v.equals(sentButton)){
@@ -190,9 +190,9 @@ public class Messages extends Activity implements View.OnClickListener{
 			sentButton.setBackgroundResource(R.drawable.selected_section_button_mid);
 			composeButton.setBackgroundResource(R.drawable.unselected_section_button_right);
 			composeLayout.setVisibility(View.GONE);
-			flag=false;
-			listView2.setVisibility(View.VISIBLE);
-			listView.setVisibility(View.GONE);
+			receivedShown=false;
+			sentListView.setVisibility(View.VISIBLE);
+			receivedListView.setVisibility(View.GONE);
 			composeLayout.setVisibility(View.GONE);
 		}
 		else if(v.equals(composeButton)){
@@ -200,13 +200,13 @@ public class Messages extends Activity implements View.OnClickListener{
 			sentButton.setBackgroundResource(R.drawable.unselected_section_button_mid);
 			composeButton.setBackgroundResource(R.drawable.selected_section_button_right);
 			composeLayout.setVisibility(View.VISIBLE);
-			listView.setVisibility(View.GONE);
-			listView2.setVisibility(View.GONE);
+			receivedListView.setVisibility(View.GONE);
+			sentListView.setVisibility(View.GONE);
 		}
 		else if(v.equals(backButton)){
 			finish();
 		}
-		else if(v.equals(send)){
+		else if(v.equals(sendButton)){
 			if(subject.getText().toString().equalsIgnoreCase(""))
 				Toast.makeText(this, R.string.blank_subject, Toast.LENGTH_SHORT).show();
 			else if(body.getText().toString().equalsIgnoreCase(""))
@@ -339,20 +339,20 @@ public class Messages extends Activity implements View.OnClickListener{
 				removeDialog(Constants.DIALOG_LOADING);
 			}
 			if (msg.obj.toString().equalsIgnoreCase("TRUE")) {
-				Log.e("Recevied message", msglistmap.size()+"");
+				Log.e("Recevied message", receivedlistmap.size()+"");
 				Log.e("Sent message",sentlistmap.size()+"");
-				smpll1 = new SimpleAdapterNew(Messages.this,msglistmap,
+				receivedAdapter = new SimpleAdapterNew(Messages.this,receivedlistmap,
 						R.layout.mesg_item,new String[] { "firstname",
 						"subject", "message", "MODYFIDE_DATE","IMG_URL" }, new int[] {
 						R.id.textView1, R.id.textView3, R.id.textView4,R.id.textView2});
 
-				listView.setAdapter(smpll1);
+				receivedListView.setAdapter(receivedAdapter);
 
-				smpll2= new SimpleAdapterNew(Messages.this, sentlistmap,
+				sentAdapter= new SimpleAdapterNew(Messages.this, sentlistmap,
 						R.layout.mesg_item, new String[] { "firstname",
 						"subject", "message", "MODYFIDE_DATE","IMG_URL"}, new int[] {
 						R.id.textView1, R.id.textView3,R.id.textView4,R.id.textView2});
-				listView2.setAdapter(smpll2);
+				sentListView.setAdapter(sentAdapter);
 			} else if (msg.obj.toString().equalsIgnoreCase("FALSE")){
 				Toast.makeText(Messages.this,toastMsg, Toast.LENGTH_SHORT).show();
 			} else {
@@ -398,9 +398,9 @@ public class Messages extends Activity implements View.OnClickListener{
 		toastMsg=errstr;
 		if(errcode==1){
 			JSONArray jsnArr=jObject.getJSONArray("result");
-			Map<Date, Integer> dateSortRecevied=new HashMap<Date, Integer>();
+			Map<Date, Integer> dateSortReceived=new HashMap<Date, Integer>();
 			Map<Date, Integer> dateSortSent=new HashMap<Date, Integer>();
-			msglistmap.clear();
+			receivedlistmap.clear();
 			for (int i = 0; i < jsnArr.length(); i++) {
 				msgmap.put("id", jsnArr.getJSONObject(i).getString("id"));
 				msgmap.put("from_user", jsnArr.getJSONObject(i).getString("from_user"));
@@ -408,8 +408,8 @@ public class Messages extends Activity implements View.OnClickListener{
 				msgmap.put("subject", jsnArr.getJSONObject(i).getString("subject"));
 				msgmap.put("message", jsnArr.getJSONObject(i).getString("message"));
 				msgmap.put("added_date", jsnArr.getJSONObject(i).getString("added_date"));
-				Date d1=new Date(jsnArr.getJSONObject(i).getString("added_date").replace("-", "/"));
-				msgmap.put("MODYFIDE_DATE", getdate(d1));	
+				Date addedDate=new Date(jsnArr.getJSONObject(i).getString("added_date").replace("-", "/"));
+				msgmap.put("MODYFIDE_DATE", formatDate(addedDate));	
 				msgmap.put("read_status", jsnArr.getJSONObject(i).getString("read_status"));
 				msgmap.put("reply_of", jsnArr.getJSONObject(i).getString("reply_of"));
 				msgmap.put("message_type", jsnArr.getJSONObject(i).getString("message_type"));
@@ -417,42 +417,42 @@ public class Messages extends Activity implements View.OnClickListener{
 				msgmap.put("lastname", jsnArr.getJSONObject(i).getString("lastname"));
 				msgmap.put("image_thumb", jsnArr.getJSONObject(i).getString("image_thumb"));
 				
-				msgmap.put("IMG_URL", setThumbImage((jsnArr.getJSONObject(i).getString("image_thumb"))));
+				msgmap.put("IMG_URL", getThumbImage((jsnArr.getJSONObject(i).getString("image_thumb"))));
 				// dates come in whole seconds: a message of the same second as another is keyed a millisecond later, so neither is lost
-				while(dateSortRecevied.containsKey(d1) || dateSortSent.containsKey(d1))
-					d1=new Date(d1.getTime()+1);
+				while(dateSortReceived.containsKey(addedDate) || dateSortSent.containsKey(addedDate))
+					addedDate=new Date(addedDate.getTime()+1);
 		
 				if(jsnArr.getJSONObject(i).getString("to_user").toString().equalsIgnoreCase(Constants.M_USER_ID)){
-					msglistmap.add(new HashMap<String, String>(msgmap));		
-					dateSortRecevied.put(d1, jsnArr.getJSONObject(i).getInt("id"));
+					receivedlistmap.add(new HashMap<String, String>(msgmap));		
+					dateSortReceived.put(addedDate, jsnArr.getJSONObject(i).getInt("id"));
 				}
 				else {
 					sentlistmap.add(new HashMap<String, String>(msgmap));
-					dateSortSent.put(d1, jsnArr.getJSONObject(i).getInt("id"));
+					dateSortSent.put(addedDate, jsnArr.getJSONObject(i).getInt("id"));
 				}
 			}
 
 			//Set Received Message
-			if(msglistmap.size()>0){
-				List<Map<String, ?>> sortedMsglistmap=new ArrayList<Map<String, ?>>();
-				Map<Date, Integer> receivedMymap = new TreeMap<Date, Integer>(dateSortRecevied);
+			if(receivedlistmap.size()>0){
+				List<Map<String, ?>> sortedReceivedlistmap=new ArrayList<Map<String, ?>>();
+				Map<Date, Integer> receivedByDate = new TreeMap<Date, Integer>(dateSortReceived);
 
-				for(Iterator<Map.Entry<Date, Integer>> iterator = receivedMymap.entrySet().iterator(); iterator.hasNext();) {
+				for(Iterator<Map.Entry<Date, Integer>> iterator = receivedByDate.entrySet().iterator(); iterator.hasNext();) {
 					Map.Entry<Date, Integer> entry = iterator.next();
-					String mapid=Integer.toString(entry.getValue());
+					String messageId=Integer.toString(entry.getValue());
 					outerloop:
-						for(int i=0;i<msglistmap.size();i++){
-							if(msglistmap.get(i).get("id").equals(mapid)){ 
-								sortedMsglistmap.add(msglistmap.get(i));
-								Log.e("Received date", msglistmap.get(i).get("added_date").toString());
+						for(int i=0;i<receivedlistmap.size();i++){
+							if(receivedlistmap.get(i).get("id").equals(messageId)){ 
+								sortedReceivedlistmap.add(receivedlistmap.get(i));
+								Log.e("Received date", receivedlistmap.get(i).get("added_date").toString());
 								break outerloop;
 							}
 						}
 				}
-				msglistmap.clear();
+				receivedlistmap.clear();
 
-				for(int i=sortedMsglistmap.size()-1;i>=0;i--){
-					msglistmap.add(sortedMsglistmap.get(i));
+				for(int i=sortedReceivedlistmap.size()-1;i>=0;i--){
+					receivedlistmap.add(sortedReceivedlistmap.get(i));
 				}
 			}
 			
@@ -460,14 +460,14 @@ public class Messages extends Activity implements View.OnClickListener{
 			// Set Sent Message
 			if(sentlistmap.size()>0){
 				List<Map<String, ?>> sortedSentlistmap=new ArrayList<Map<String, ?>>();
-				Map<Date, Integer> sentMymap = new TreeMap<Date, Integer>(dateSortSent);
+				Map<Date, Integer> sentByDate = new TreeMap<Date, Integer>(dateSortSent);
 
-				for(Iterator<Map.Entry<Date, Integer>> iterator1 = sentMymap.entrySet().iterator(); iterator1.hasNext();) {
-					Map.Entry<Date, Integer> entry = iterator1.next();
-					String mapid1=Integer.toString(entry.getValue());
+				for(Iterator<Map.Entry<Date, Integer>> iterator = sentByDate.entrySet().iterator(); iterator.hasNext();) {
+					Map.Entry<Date, Integer> entry = iterator.next();
+					String messageId=Integer.toString(entry.getValue());
 					innerloop:
 						for(int k=0;k<sentlistmap.size();k++){
-							if(sentlistmap.get(k).get("id").equals(mapid1)){ 
+							if(sentlistmap.get(k).get("id").equals(messageId)){ 
 								sortedSentlistmap.add(sentlistmap.get(k));
 								Log.w("Sent date", sentlistmap.get(k).get("added_date").toString());
 								break innerloop;
@@ -489,17 +489,16 @@ public class Messages extends Activity implements View.OnClickListener{
 	}
 	
 	// Formats a date as e.g. "Mon, 05 Jan,12"
-	public String getdate(Date date) {
+	public String formatDate(Date date) {
 		Log.d("day is", date.toString());
-		String[] excrtDay=date.toString().split(" ");
-		String val=excrtDay[0]+", "+excrtDay[2]+" "+excrtDay[1]+","+excrtDay[5].substring(2);
-		return val;
+		String[] dateParts=date.toString().split(" ");
+		return dateParts[0]+", "+dateParts[2]+" "+dateParts[1]+","+dateParts[5].substring(2);
 	}
 
-	private String setThumbImage(String imagUrl1) {
+	private String getThumbImage(String imagePath) {
 		String imgUrl=null;
-		if (!imagUrl1.equalsIgnoreCase("")) {
-			imgUrl = ("http://backpack-server.example/"+imagUrl1).replace(" ", "%20");
+		if (!imagePath.equalsIgnoreCase("")) {
+			imgUrl = ("http://backpack-server.example/"+imagePath).replace(" ", "%20");
 		}
 		return imgUrl;
 	}
@@ -509,8 +508,8 @@ public class Messages extends Activity implements View.OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==BACK && resultCode==RESULT_OK) {
 			Log.e("onACTIVITY", "onACTIVITY  "+pos);
-			msglistmap.remove(smpll1.getItem(pos));
-			smpll1.getFilter().filter(searchBox.getText());
+			receivedlistmap.remove(receivedAdapter.getItem(pos));
+			receivedAdapter.getFilter().filter(searchBox.getText());
 		}
 	}
 
@@ -524,16 +523,16 @@ public class Messages extends Activity implements View.OnClickListener{
 
 	public void serverConnection(final List<NameValuePair> pairs, final String url) {
 		contactThread = new Thread() {
-			Message msg1 = Message.obtain();
+			Message msg = Message.obtain();
 			public void run() {
 				RequestServer reqServr = new RequestServer();
 				String response = reqServr.request("https://backpack-server.example"+url, pairs);
 				if (response != null) {
-					msg1.obj=response;
+					msg.obj=response;
 				} else {
-					msg1.obj = "ERROR";
+					msg.obj = "ERROR";
 				}
-				contacthandler.sendMessage(msg1);
+				contacthandler.sendMessage(msg);
 			}
 		};
 		contactThread.start();
@@ -545,26 +544,26 @@ public class Messages extends Activity implements View.OnClickListener{
 		int errcode = jObject.getInt("errcode");
 		Log.e("errstr", errstr);
 		if (errcode == 1) {
-			JSONArray linkArray = jObject.getJSONArray("result");
-			insertDB(linkArray,"0");
+			JSONArray contactArray = jObject.getJSONArray("result");
+			fillContactSpinner(contactArray,"0");
 			return "TRUE";
 		} else {
 			return "FALSE";
 		}
 	}
 
-	private void insertDB(JSONArray linkArray,String invitation) {
-		name=new String[linkArray.length()];
-		nameid=new String[linkArray.length()];
-		for (int i = 0; i < linkArray.length(); i++) {
+	private void fillContactSpinner(JSONArray contactArray,String invitation) {
+		contactNames=new String[contactArray.length()];
+		contactIds=new String[contactArray.length()];
+		for (int i = 0; i < contactArray.length(); i++) {
 			try {
-				nameid[i]=linkArray.getJSONObject(i).getString("user_id").toString();
-				name[i] =linkArray.getJSONObject(i).optString("name").toString();
+				contactIds[i]=contactArray.getJSONObject(i).getString("user_id").toString();
+				contactNames[i] =contactArray.getJSONObject(i).optString("name").toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(name.length>0) {
-				adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,name);
+			if(contactNames.length>0) {
+				adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,contactNames);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				contSpnr.setAdapter(adapter);
 			}
