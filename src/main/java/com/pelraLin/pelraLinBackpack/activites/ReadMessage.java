@@ -29,15 +29,15 @@ public class ReadMessage extends Activity implements View.OnClickListener
 {
 	EditText from, subject, body;
 	Button delete, respond, back;
-	boolean flag;
+	boolean isReceived;
 	private List<NameValuePair> pair;
 	public final int BACK = 105;
-	HashMap<String, String> has = new HashMap<String, String>();
+	HashMap<String, String> messageDetail = new HashMap<String, String>();
 	Thread reqThread;
 	RequestServer reqServr;
 	Message msg;
 	ProgressDialog dialog;
-	String dialogMesg = "";
+	String dialogMsg = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -59,21 +59,21 @@ public class ReadMessage extends Activity implements View.OnClickListener
 		back.setOnClickListener(this);
 		
 		Bundle bndle = getIntent().getExtras();
-		flag = bndle.getBoolean("FLAG");
-		has.putAll((Map<String, String>)bndle.getSerializable("DETAIL"));
-		if(!flag)
+		isReceived = bndle.getBoolean("FLAG");
+		messageDetail.putAll((Map<String, String>)bndle.getSerializable("DETAIL"));
+		if(!isReceived)
 		{
 			respond.setVisibility(View.GONE);
 			delete.setVisibility(View.GONE);
 			
 			body.setEnabled(false);
 			body.setFocusableInTouchMode(false);
-			from.setText("To: "+ has.get("firstname").toString());
+			from.setText("To: "+ messageDetail.get("firstname").toString());
 		}
 		else
-			from.setText("From: "+ has.get("firstname").toString());
-		subject.setText("Subject: "+ has.get("subject").toString());
-		body.setText(has.get("message").toString());
+			from.setText("From: "+ messageDetail.get("firstname").toString());
+		subject.setText("Subject: "+ messageDetail.get("subject").toString());
+		body.setText(messageDetail.get("message").toString());
 	}
 
 	public void onClick(View v) 
@@ -81,16 +81,16 @@ public class ReadMessage extends Activity implements View.OnClickListener
 		if(v.equals(delete))
 		{
 			pair.clear();
-			pair.add(new BasicNameValuePair("user_id",has.get("to_user").toString()));
-			pair.add(new BasicNameValuePair(Constants.MESSAGE_ID,has.get("id").toString()));
+			pair.add(new BasicNameValuePair("user_id",messageDetail.get("to_user").toString()));
+			pair.add(new BasicNameValuePair(Constants.MESSAGE_ID,messageDetail.get("id").toString()));
 			
 			sendRequestDelete(pair, "/services/delete_message.php");
 		}
 		else if(v.equals(respond))
 		{
 			Intent intent = new Intent(getBaseContext(), RespondMessage.class);
-			has.putAll(has);
-			intent.putExtra("DETAIL", has);
+			messageDetail.putAll(messageDetail);
+			intent.putExtra("DETAIL", messageDetail);
 			startActivityForResult(intent, BACK);
 		}
 		else if(v.equals(back))
@@ -99,7 +99,7 @@ public class ReadMessage extends Activity implements View.OnClickListener
 	
 	public void sendRequestDelete(final List<NameValuePair> pairs, final String url)
 	{
-		dialogMesg = "Deleting message...";
+		dialogMsg = "Deleting message...";
 		showDialog(Constants.DIALOG_LOADING);
 		reqThread = new Thread()
 		{
@@ -188,7 +188,7 @@ public class ReadMessage extends Activity implements View.OnClickListener
 		{
 		case Constants.DIALOG_LOADING:
 			this.dialog = new ProgressDialog(this);
-			this.dialog.setMessage(dialogMesg);
+			this.dialog.setMessage(dialogMsg);
 			this.dialog.setIndeterminate(true);
 			this.dialog.setCancelable(false);
 			dialog = this.dialog;
