@@ -30,9 +30,9 @@ public class RespondMessage extends Activity implements View.OnClickListener {
 
   // variables
   EditText from, subject, body;
-  Button delete, respond, back;
+  Button cancelButton, sendButton, back;
   Message msg;
-  HashMap<String, String> has = new HashMap<String, String>();
+  HashMap<String, String> messageDetail = new HashMap<String, String>();
   RequestServer reqServr;
   ProgressDialog dialog;
   private List<NameValuePair> pair = new ArrayList<NameValuePair>();
@@ -45,21 +45,21 @@ public class RespondMessage extends Activity implements View.OnClickListener {
     from = (EditText) findViewById(R.id.from);
     subject = (EditText) findViewById(R.id.subject);
     body = (EditText) findViewById(R.id.body);
-    delete = (Button) findViewById(R.id.delete);
-    respond = (Button) findViewById(R.id.respond);
+    cancelButton = (Button) findViewById(R.id.delete);
+    sendButton = (Button) findViewById(R.id.respond);
     back = (Button) findViewById(R.id.back_button);
     from.setVisibility(View.GONE);
-    delete.setText("Cancel");
-    respond.setText("Send");
+    cancelButton.setText("Cancel");
+    sendButton.setText("Send");
 
-    delete.setOnClickListener(this);
-    respond.setOnClickListener(this);
+    cancelButton.setOnClickListener(this);
+    sendButton.setOnClickListener(this);
     back.setOnClickListener(this);
 
     Bundle bndle = getIntent().getExtras();
-    has.putAll((Map<? extends String, ? extends String>) bndle
+    messageDetail.putAll((Map<? extends String, ? extends String>) bndle
         .getSerializable("DETAIL"));
-    subject.setText(has.get("subject").toString());
+    subject.setText(messageDetail.get("subject").toString());
     subject.setEnabled(true);
     subject.setFocusableInTouchMode(true);
 
@@ -67,9 +67,9 @@ public class RespondMessage extends Activity implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (v.equals(delete)) {
+    if (v.equals(cancelButton)) {
       finish();
-    } else if (v.equals(respond)) {
+    } else if (v.equals(sendButton)) {
       if (subject.getText().toString().equalsIgnoreCase("")) {
         Toast.makeText(this, R.string.blank_subject, Toast.LENGTH_SHORT)
             .show();
@@ -80,13 +80,13 @@ public class RespondMessage extends Activity implements View.OnClickListener {
         pair.clear();
         pair.add(new BasicNameValuePair(Constants.FROM_USER,
             Constants.M_USER_ID));
-        pair.add(new BasicNameValuePair(Constants.TO_USER, has.get(
+        pair.add(new BasicNameValuePair(Constants.TO_USER, messageDetail.get(
             "from_user").toString()));
         pair.add(new BasicNameValuePair("subject", String
             .valueOf(subject.getText())));
         pair.add(new BasicNameValuePair(Constants.MESSAGE, String
             .valueOf(body.getText())));
-        pair.add(new BasicNameValuePair(Constants.REPLY_OF, has
+        pair.add(new BasicNameValuePair(Constants.REPLY_OF, messageDetail
             .get("id").toString()));
 
         sendRequest(pair, "/services/send_message.php");
