@@ -16,7 +16,7 @@ public class SelectContactList extends ListActivity {
 	/** contains the name of the contact */
 	String[] name;
 	
-	String From;
+	String from;
 
 	/** list ocntactDataBean object */
 	List<ContactsDataBean> contactDataBeansList;
@@ -26,9 +26,9 @@ public class SelectContactList extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selecte_contact_list);
 
-		From = getIntent().getStringExtra("FROM");
+		from = getIntent().getStringExtra("FROM");
 
-		if (From.equalsIgnoreCase("YourNotes")) {
+		if (from.equalsIgnoreCase("YourNotes")) {
 			contactDataBeansList = YourNotes.contactDataBeansListNotes;
 		} else {
 			contactDataBeansList = YourFavourite.contactDataBeansList;
@@ -42,10 +42,10 @@ public class SelectContactList extends ListActivity {
 		}
 
 		/** sets the adapter */
-		ArrayAdapter<String> ad = new ArrayAdapter<String>(
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				SelectContactList.this,
 				android.R.layout.simple_list_item_1, name);
-		setListAdapter(ad);
+		setListAdapter(adapter);
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class SelectContactList extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 
-		if (From.equalsIgnoreCase("YourNotes")) {
+		if (from.equalsIgnoreCase("YourNotes")) {
 			YourNotes.contactPageNumberNote = position;
 		} else {
 			YourFavourite.contactPageNumber = position;
