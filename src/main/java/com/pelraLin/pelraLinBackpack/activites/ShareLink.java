@@ -48,23 +48,23 @@ public class ShareLink extends Activity implements Facebook.DialogListener ,Dial
 	private Spinner contactSpnr;
 	private Thread  contactThread ;
 	private Bundle bndle;
-	private NoteDataBean notedatabn;
+	private NoteDataBean noteData;
 	private String[] emailid;
 	private String[] name;
 	private ArrayAdapter adapter;
-	private LinksDataBean linkdatabn;
-	private PelralinDataBean eduTchrBn;
+	private LinksDataBean linkData;
+	private PelralinDataBean tvVideoData;
 	private Facebook facebookClient;
 	private SharedPreferences fbLogin;
 	private SharedPreferences twtrPreferences;
 	private List<NameValuePair> pair;
 	private final int BACK = 103; 
-	String LinkForTwtr = "";
-	String EMAIL = "";
-	String SUBJECT ="";
-	String BODY ="";
+	String sharedLink = "";
+	String email = "";
+	String mailSubject ="";
+	String mailBody ="";
 	String twitMsg = "";
-	 HashMap <String,String> has =new HashMap<String, String>();
+	 HashMap <String,String> blogPost =new HashMap<String, String>();
 
 	/**
 	 * Created with the activity, so it runs on the main thread. msg.obj is either the raw server
@@ -97,80 +97,80 @@ protected void onCreate(Bundle savedInstanceState)
 	try
 	{
 		// Each branch casts "SHARE" to the type its FROM values imply. Missing extras, a missing
-		// FROM or a wrong type ends in the catch, which leaves LinkForTwtr empty. SUBJECT, BODY
+		// FROM or a wrong type ends in the catch, which leaves sharedLink empty. mailSubject, mailBody
 		// and twitMsg keep whatever was set before the failure.
 		if(bndle.getString("FROM").equalsIgnoreCase("DETAILNOTEVIEW") || bndle.getString("FROM").equalsIgnoreCase("YOURNOTEDETAIL"))
 		{
-			notedatabn=(NoteDataBean)bndle.getParcelable("SHARE");
-			LinkForTwtr = notedatabn.getLinkUrl();
-			SUBJECT = "Sharing Note";
+			noteData=(NoteDataBean)bndle.getParcelable("SHARE");
+			sharedLink = noteData.getLinkUrl();
+			mailSubject = "Sharing Note";
 			
 			twitMsg = Constants.M_FIRST_NAME+" has been taking notes using pelraLin. "+"They wanted to share " +
-			"their thoughts about " +LinkForTwtr ;
-			// BODY is HTML because doMail passes it through Html.fromHtml, so each <br> becomes a
+			"their thoughts about " +sharedLink ;
+			// mailBody is HTML because doMail passes it through Html.fromHtml, so each <br> becomes a
 			// line break. twitMsg stays plain text.
-			BODY= Constants.M_FIRST_NAME+" has been taking notes using pelraLin.<br>" +
-			"They wanted to share their thoughts about <br>"+LinkForTwtr +
+			mailBody= Constants.M_FIRST_NAME+" has been taking notes using pelraLin.<br>" +
+			"They wanted to share their thoughts about <br>"+sharedLink +
 			"<br><br>Not an pelraLin yet? Sign up for free at learnhub.example or download the Free Android app" ;
 		}	
 		else if(bndle.getString("FROM").equalsIgnoreCase("Links"))
 		{
-			linkdatabn=(LinksDataBean)bndle.getParcelable("SHARE");
-			LinkForTwtr= linkdatabn.getLinkUrl();
-			SUBJECT = "Sharing Link";
+			linkData=(LinksDataBean)bndle.getParcelable("SHARE");
+			sharedLink= linkData.getLinkUrl();
+			mailSubject = "Sharing Link";
 			twitMsg = "I found a tool using my pelraLin app " +
-			"- Check it out at "+LinkForTwtr ;
-			BODY= "I found a tool using my pelraLin app " +
-			"and wanted to share with you.<br>Check it out at<br>" +LinkForTwtr +
+			"- Check it out at "+sharedLink ;
+			mailBody= "I found a tool using my pelraLin app " +
+			"and wanted to share with you.<br>Check it out at<br>" +sharedLink +
 			"<br><br>Not an pelraLin yet? Sign up for free at learnhub.example or download the Free Android app" ;
 		}	
 		else if(bndle.getString("FROM").equalsIgnoreCase("YOURFAVDETAIL") || bndle.getString("FROM").equalsIgnoreCase("DETAILVIEWLAYOUT"))
 		{
-			linkdatabn=(LinksDataBean)bndle.getParcelable("SHARE");
-			LinkForTwtr= linkdatabn.getLinkUrl();
-			SUBJECT = "Sharing Favorite";
+			linkData=(LinksDataBean)bndle.getParcelable("SHARE");
+			sharedLink= linkData.getLinkUrl();
+			mailSubject = "Sharing Favorite";
 			twitMsg = "I just favorited a web tool on pelraLin and " +
-			"wanted to share with you. Check it out at  " +LinkForTwtr;
+			"wanted to share with you. Check it out at  " +sharedLink;
 			
-			BODY= "I just favorited a web tool on pelraLin " +
-			"and wanted to share with you.<br>Check it out at <br>" +LinkForTwtr +
+			mailBody= "I just favorited a web tool on pelraLin " +
+			"and wanted to share with you.<br>Check it out at <br>" +sharedLink +
 			"<br><br>Not an pelraLin yet? Sign up for free at learnhub.example or download the Free Android app";
 		}
 		else if(bndle.getString("FROM").equalsIgnoreCase("PelraLinTV"))
 		{
-			eduTchrBn=(PelralinDataBean)bndle.getParcelable("SHARE");
-			LinkForTwtr= eduTchrBn.getTvVideoLink();
-			SUBJECT = "Sharing Webisode";
+			tvVideoData=(PelralinDataBean)bndle.getParcelable("SHARE");
+			sharedLink= tvVideoData.getTvVideoLink();
+			mailSubject = "Sharing Webisode";
 			
 			twitMsg = "I found a webisode of pelraLinTv that they wanted to share " +
-			"with you. Check it out at "+LinkForTwtr ;
-			BODY= "I found a webisode of pelraLinTv that they wanted to share " +
-			"with you.<br>Check it out at<br>" +LinkForTwtr +
+			"with you. Check it out at "+sharedLink ;
+			mailBody= "I found a webisode of pelraLinTv that they wanted to share " +
+			"with you.<br>Check it out at<br>" +sharedLink +
 			"<br><br>Not an pelraLin yet? Sign up for free at learnhub.example or download the Free Android app" ;
 		}
 		else if(bndle.getString("FROM").equalsIgnoreCase("BLOGREPLYSHOW"))
 		{
 			// Unchecked cast: the blog share must be a Serializable Map<String,String> with
 			// "blog_url" and "post_title".
-			has.putAll((Map<String, String>) bndle.getSerializable("SHARE"));
-			LinkForTwtr="http://learnhub.example/pelraLin/"+has.get("blog_url");
-			SUBJECT = "Sharing Link";
+			blogPost.putAll((Map<String, String>) bndle.getSerializable("SHARE"));
+			sharedLink="http://learnhub.example/pelraLin/"+blogPost.get("blog_url");
+			mailSubject = "Sharing Link";
 
-			twitMsg ="I just wrote a new blog post entitled "+has.get("post_title")+" and wanted to share it with you. Check it out at links "+LinkForTwtr ;
-			BODY="I just wrote a new blog post entitled "+has.get("post_title")+" and wanted to share it with you.<br>Check it out at links <br>"+LinkForTwtr +
+			twitMsg ="I just wrote a new blog post entitled "+blogPost.get("post_title")+" and wanted to share it with you. Check it out at links "+sharedLink ;
+			mailBody="I just wrote a new blog post entitled "+blogPost.get("post_title")+" and wanted to share it with you.<br>Check it out at links <br>"+sharedLink +
 			"<br><br>Not an pelraLin yet? Sign up for free at learnhub.example or download the Free Android app" ;
 		}
 	}
 	catch(Exception e)
 	{
-		LinkForTwtr = "";
+		sharedLink = "";
 		e.printStackTrace();
 	}
 	fbLogin  =this.getSharedPreferences("facebook-session", MODE_PRIVATE);
 	twtrPreferences = this.getSharedPreferences("tweet_preferences", MODE_PRIVATE);
 	final Button cancel =(Button)findViewById(R.id.cancel);
-	final Button PostWall = (Button) findViewById(R.id.postFacebook);
-	 final Button twitt =(Button)findViewById(R.id.postTwitter);
+	final Button facebookButton = (Button) findViewById(R.id.postFacebook);
+	 final Button twitterButton =(Button)findViewById(R.id.postTwitter);
 	contactSpnr = (Spinner) findViewById(R.id.spinner1);
 	// Picking a contact opens the mail chooser at once. Index 0 is the "Select a contact"
 	// placeholder, whose email is the string "null". That skips the selection a Spinner reports
@@ -180,13 +180,13 @@ protected void onCreate(Bundle savedInstanceState)
 		public void onItemSelected(AdapterView<?> parent, View view,
 				final int pos, long id) {
 			try { 
-				EMAIL = emailid[pos];
-				if(!EMAIL.equalsIgnoreCase("null"))
+				email = emailid[pos];
+				if(!email.equalsIgnoreCase("null"))
 				{
-					EMAIL = emailid[pos];
+					email = emailid[pos];
 				
-					if(EMAIL!=null)
-						doMail(SUBJECT, BODY, EMAIL);
+					if(email!=null)
+						doMail(mailSubject, mailBody, email);
 				}	
 			}catch(Exception e)
 			{
@@ -202,7 +202,7 @@ protected void onCreate(Bundle savedInstanceState)
 			finish();
 		}
 	});
-	PostWall.setOnClickListener(new View.OnClickListener() {
+	facebookButton.setOnClickListener(new View.OnClickListener() {
 		
 		public void onClick(View v) {
 			// "N/A" is the fallback when no token is stored, which counts as not logged in.
@@ -214,7 +214,7 @@ protected void onCreate(Bundle savedInstanceState)
 				}
 		}
 	});
-	twitt.setOnClickListener(new View.OnClickListener() {
+	twitterButton.setOnClickListener(new View.OnClickListener() {
 		
 		public void onClick(View v) {
 			// A missing auth_key means no Twitter login has been saved.
@@ -246,16 +246,16 @@ private void getContactList() {
  */
 public void serverConnection(final List<NameValuePair> pairs,final String url) {
 	 contactThread = new Thread() {
-		Message msg1 = Message.obtain();
+		Message msg = Message.obtain();
 		public void run() {
 			RequestServer reqServr = new RequestServer();
 			String response = reqServr.request("https://learnhub.example"
 					+ url, pairs);
 			if (response != null) 
-				msg1.obj = response;
+				msg.obj = response;
 			else
-				msg1.obj = "ERROR";
-			contacthandler.sendMessage(msg1);
+				msg.obj = "ERROR";
+			contacthandler.sendMessage(msg);
 		}
 	};
 	contactThread.start();
@@ -270,28 +270,28 @@ private String parse(String response) throws Exception
 	String errstr = jObject.getString("errstr");
 	Log.e("errstr", errstr);
 	if (errstr.contains("Contacts found")) {
-		JSONArray linkArray = jObject.getJSONArray("result");
-		insertDB(linkArray, "0");
+		JSONArray contactArray = jObject.getJSONArray("result");
+		fillContactSpinner(contactArray, "0");
 		errstr="TRUE";
 	}
 	else 
 		errstr="FALSE";
 		return errstr;
 }
-private void insertDB(JSONArray linkArray,String invitation)
+private void fillContactSpinner(JSONArray contactArray,String invitation)
 {
 	// Both arrays are one longer than the result so index 0 can hold the placeholder. Three
 	// contacts give arrays of length 4. An entry without an email gets the placeholder's "null"
 	// (picking it mails no one), one without a name an empty name.
-	name = new String[linkArray.length() +1];
+	name = new String[contactArray.length() +1];
 	name[0] = "Select a contact";
-	emailid = new String[linkArray.length() +1];
+	emailid = new String[contactArray.length() +1];
 	emailid[0] ="null";
-	for (int i = 0; i < linkArray.length(); i++) {
+	for (int i = 0; i < contactArray.length(); i++) {
 		
 		try {
-			 emailid[i+1] = linkArray.getJSONObject(i).optString("email", "null").toString();
-			 name[i+1] = linkArray.getJSONObject(i).optString("name").toString();
+			 emailid[i+1] = contactArray.getJSONObject(i).optString("email", "null").toString();
+			 name[i+1] = contactArray.getJSONObject(i).optString("name").toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -329,61 +329,61 @@ public void onComplete(Bundle values) {
 				// Re-reads "SHARE" so the fields match FROM even if the earlier parsing in
 				// onCreate failed partway.
 				if(bndle.getString("FROM").equalsIgnoreCase("DETAILNOTEVIEW") || bndle.getString("FROM").equalsIgnoreCase("YOURNOTEDETAIL"))
-					notedatabn=(NoteDataBean)bndle.getParcelable("SHARE");
+					noteData=(NoteDataBean)bndle.getParcelable("SHARE");
 				else if(bndle.getString("FROM").equalsIgnoreCase("Links"))
-					linkdatabn=(LinksDataBean)bndle.getParcelable("SHARE");
+					linkData=(LinksDataBean)bndle.getParcelable("SHARE");
 				else if(bndle.getString("FROM").equalsIgnoreCase("YOURFAVDETAIL") || bndle.getString("FROM").equalsIgnoreCase("DETAILVIEWLAYOUT"))
-					linkdatabn=(LinksDataBean)bndle.getParcelable("SHARE");
+					linkData=(LinksDataBean)bndle.getParcelable("SHARE");
 				else if(bndle.getString("FROM").equalsIgnoreCase("PelraLinTV"))
-					eduTchrBn=(PelralinDataBean)bndle.getParcelable("SHARE");
+					tvVideoData=(PelralinDataBean)bndle.getParcelable("SHARE");
 				else if(bndle.getString("FROM").equalsIgnoreCase("BLOGREPLYSHOW"))
-					has.putAll((Map<String, String>) bndle.getSerializable("SHARE"));
+					blogPost.putAll((Map<String, String>) bndle.getSerializable("SHARE"));
 						
 				if(bndle.getString("FROM").equalsIgnoreCase("DETAILNOTEVIEW") || bndle.getString("FROM").equalsIgnoreCase("YOURNOTEDETAIL"))
 				{
 					parameters.putString("message", "I has been taking notes using pelraLin & wanted to share their thoughts about it");
-					parameters.putString("picture",notedatabn.getLinkImage());
-					parameters.putString("caption", notedatabn.getLinkName());
-					parameters.putString("description", notedatabn.getNote());
-					parameters.putString("name", notedatabn.getLinkUrl());
-					parameters.putString("link", notedatabn.getLinkUrl());
+					parameters.putString("picture",noteData.getLinkImage());
+					parameters.putString("caption", noteData.getLinkName());
+					parameters.putString("description", noteData.getNote());
+					parameters.putString("name", noteData.getLinkUrl());
+					parameters.putString("link", noteData.getLinkUrl());
 				}	
 				else if(bndle.getString("FROM").equalsIgnoreCase("Links"))
 				{
 					parameters.putString("message", "I found this cool web tool using the pelraLin Android App \u2013 Check it out!");
-					parameters.putString("picture",linkdatabn.getLinkImage());
-					parameters.putString("caption", linkdatabn.getLinkName());
-					parameters.putString("description", linkdatabn.getLinkDescription());
-					parameters.putString("name", linkdatabn.getLinkUrl());
-					parameters.putString("link", linkdatabn.getLinkUrl());
+					parameters.putString("picture",linkData.getLinkImage());
+					parameters.putString("caption", linkData.getLinkName());
+					parameters.putString("description", linkData.getLinkDescription());
+					parameters.putString("name", linkData.getLinkUrl());
+					parameters.putString("link", linkData.getLinkUrl());
 				}
 				else if(bndle.getString("FROM").equalsIgnoreCase("YOURFAVDETAIL") || bndle.getString("FROM").equalsIgnoreCase("DETAILVIEWLAYOUT"))
 				{
 					parameters.putString("message", "I just favorited a web tool on pelraLin and wanted to share it with you. \u2013 Check it out!");
-					parameters.putString("picture",linkdatabn.getLinkImage());
-					parameters.putString("caption", linkdatabn.getLinkName());
-					parameters.putString("description", linkdatabn.getLinkDescription());
-					parameters.putString("name", linkdatabn.getLinkUrl());
-					parameters.putString("link", linkdatabn.getLinkUrl());
+					parameters.putString("picture",linkData.getLinkImage());
+					parameters.putString("caption", linkData.getLinkName());
+					parameters.putString("description", linkData.getLinkDescription());
+					parameters.putString("name", linkData.getLinkUrl());
+					parameters.putString("link", linkData.getLinkUrl());
 				}	
 				else if(bndle.getString("FROM").equalsIgnoreCase("PelraLinTV"))
 				{
 					parameters.putString("message", "Check out this cool webisode of pelraLinTV!");
-					parameters.putString("picture",eduTchrBn.getTvVideoImage());
-					parameters.putString("caption", eduTchrBn.getTvTitle());
-					parameters.putString("description", eduTchrBn.getTvDescription());
-					parameters.putString("name", eduTchrBn.getTvVideoLink());
-					parameters.putString("link", eduTchrBn.getTvVideoLink());
+					parameters.putString("picture",tvVideoData.getTvVideoImage());
+					parameters.putString("caption", tvVideoData.getTvTitle());
+					parameters.putString("description", tvVideoData.getTvDescription());
+					parameters.putString("name", tvVideoData.getTvVideoLink());
+					parameters.putString("link", tvVideoData.getTvVideoLink());
 				}	
 				else if(bndle.getString("FROM").equalsIgnoreCase("BLOGREPLYSHOW"))
 				{
 					parameters.putString("message", "I just wrote a new blog post entitled and wanted to share it with you. Check it out.");
 					parameters.putString("picture","");
-					parameters.putString("caption", has.get("post_title"));
-					parameters.putString("description", has.get("post_content"));
+					parameters.putString("caption", blogPost.get("post_title"));
+					parameters.putString("description", blogPost.get("post_content"));
 					// Same URL rule as the blog branch in onCreate.
-					parameters.putString("name", "http://learnhub.example/pelraLin/"+has.get("blog_url"));
-					parameters.putString("link", "http://learnhub.example/pelraLin/"+has.get("blog_url"));
+					parameters.putString("name", "http://learnhub.example/pelraLin/"+blogPost.get("blog_url"));
+					parameters.putString("link", "http://learnhub.example/pelraLin/"+blogPost.get("blog_url"));
 				}
 				parameters.putString("attachment", "PELRALIN");
 				facebookClient.dialog(this, "stream.publish",parameters, this);
