@@ -250,7 +250,7 @@ public class Blog extends Activity implements OnClickListener
 	private void getBlogList(String blog)
 		{
 		Constants.DIALOG_MSG = "Loading blogs...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		pair.clear();
 		pair.add(new BasicNameValuePair("blog_id", blog));
 		serverConnection(pair, "/services/getblogposts.php");
@@ -262,7 +262,7 @@ public class Blog extends Activity implements OnClickListener
 	private void getBlogSearch(String cont)
 		{
 		Constants.DIALOG_MSG = "Searching blogs...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		pair.clear();
 		pair.add(new BasicNameValuePair("search", cont));
 		serverConnection(pair, "/services/searchblogs.php");
@@ -320,8 +320,8 @@ public class Blog extends Activity implements OnClickListener
 
 				if (dialog.isShowing())
 					{
-					dismissDialog(122);
-					removeDialog(122);
+					dismissDialog(Constants.DIALOG_LOADING);
+					removeDialog(Constants.DIALOG_LOADING);
 					}
 				// for json
 				try
@@ -354,8 +354,8 @@ public class Blog extends Activity implements OnClickListener
 
 			if (dialog.isShowing())
 				{
-				dismissDialog(122);
-				removeDialog(122);
+				dismissDialog(Constants.DIALOG_LOADING);
+				removeDialog(Constants.DIALOG_LOADING);
 				}
 			// for json
 			try
@@ -406,8 +406,8 @@ public class Blog extends Activity implements OnClickListener
 
 				if (dialog.isShowing())
 					{
-					dismissDialog(122);
-					removeDialog(122);
+					dismissDialog(Constants.DIALOG_LOADING);
+					removeDialog(Constants.DIALOG_LOADING);
 					}
 				// for json
 				try
@@ -566,7 +566,7 @@ public class Blog extends Activity implements OnClickListener
 		{
 		switch (id)
 			{
-			case 122:
+			case Constants.DIALOG_LOADING:
 				dialog = new ProgressDialog(this);
 				dialog.setMessage(Constants.DIALOG_MSG);
 				dialog.setIndeterminate(true);
@@ -582,7 +582,7 @@ public class Blog extends Activity implements OnClickListener
 	public void composeBlog()
 		{
 		Constants.DIALOG_MSG = "Sending blogs...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		pair.clear();
 		pair.add(new BasicNameValuePair("blog_id", Constants.M_BLOG_ID));
 		pair.add(new BasicNameValuePair("post_title", String.valueOf(subject.getText())));

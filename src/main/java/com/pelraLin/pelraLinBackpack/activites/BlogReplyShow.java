@@ -90,7 +90,7 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 	public void getBlogComments(String post_id)
 	{
 		Constants.DIALOG_MSG = "Loading blogs...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		pair.clear();
 		pair.add(new BasicNameValuePair("post_id",post_id));
 		serverConnection(pair,"/services/getblogcomments.php"); 
@@ -125,8 +125,8 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 			blogThread.interrupt();
 			if(dialog.isShowing()) 
 			{
-				dismissDialog(122);
-				removeDialog(122);
+				dismissDialog(Constants.DIALOG_LOADING);
+				removeDialog(Constants.DIALOG_LOADING);
 			}
 			try
 			{
@@ -218,7 +218,7 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 		Dialog dialog;
 		switch (id) 
 		{
-		case 122: 
+		case Constants.DIALOG_LOADING: 
 		{
 			//For showing Dialog when thread runs
 			this.dialog.setMessage(Constants.DIALOG_MSG);

@@ -75,7 +75,7 @@ public class Forum extends Activity
 		Constants.M_EMAIL = userSignInDetailsPref.getString("email", "");
 		
 		pair = new ArrayList<NameValuePair>();
-		// A single ProgressDialog instance is kept. onCreateDialog returns it for id 122, and
+		// A single ProgressDialog instance is kept. onCreateDialog returns it for DIALOG_LOADING, and
 		// forumhandler checks isShowing on it.
 		dialog = new ProgressDialog(Forum.this);
 		searchBox = (EditText) findViewById(R.id.editText1);
@@ -179,10 +179,10 @@ public class Forum extends Activity
 
 	public void getForum() 
 	{
-		// This must be set before showDialog, because onCreateDialog reads it when building dialog
-		// 122.
+		// This must be set before showDialog, because onCreateDialog reads it when building the
+		// loading dialog.
 		Constants.DIALOG_MSG = "Loading Forums...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 
 		// getforums is called with no parameters.
 		pair.clear();
@@ -225,8 +225,8 @@ public class Forum extends Activity
 			blogThread.interrupt();
 			if (dialog.isShowing()) 
 			{
-				dismissDialog(122);
-				removeDialog(122);
+				dismissDialog(Constants.DIALOG_LOADING);
+				removeDialog(Constants.DIALOG_LOADING);
 			}
 
 			try 
@@ -340,7 +340,7 @@ public class Forum extends Activity
 		switch (id) 
 		{
 
-		case 122:
+		case Constants.DIALOG_LOADING:
 			// The same dialog instance is reused, so its message is refreshed from DIALOG_MSG
 			// whenever it is created.
 			dialog.setMessage(Constants.DIALOG_MSG);

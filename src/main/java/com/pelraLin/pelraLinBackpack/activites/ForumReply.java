@@ -58,8 +58,8 @@ public class ForumReply extends Activity {
 		public void handleMessage(Message msg) {
 			ForumReply.this.forumThread.interrupt();
 			if (dialog.isShowing()) {
-				dismissDialog(122);
-				removeDialog(122);
+				dismissDialog(Constants.DIALOG_LOADING);
+				removeDialog(Constants.DIALOG_LOADING);
 			}
 			try {
 				if (!msg.obj.toString().equalsIgnoreCase("ERROR")) {
@@ -131,7 +131,7 @@ public class ForumReply extends Activity {
 	 */
 	private void getforumReply(String forumId) {
 		Constants.DIALOG_MSG = "Loading Forum's Reply...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		Log.i("forumId", forumId);
 		pair.clear();
 		pair.add(new BasicNameValuePair("forum_id", forumId));
@@ -383,7 +383,7 @@ public class ForumReply extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 122:
+		case Constants.DIALOG_LOADING:
 			dialog = this.dialog;
 			this.dialog.setMessage(Constants.DIALOG_MSG);
 			this.dialog.setIndeterminate(true);

@@ -45,8 +45,8 @@ public class ForumReplyView extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			ForumReplyView.this.forumThread.interrupt();
 			if (dialog.isShowing()) {
-				dismissDialog(122);
-				removeDialog(122);
+				dismissDialog(Constants.DIALOG_LOADING);
+				removeDialog(Constants.DIALOG_LOADING);
 			}
 			try {
 				if (!msg.obj.toString().equalsIgnoreCase("ERROR")) {
@@ -140,7 +140,7 @@ public class ForumReplyView extends Activity implements View.OnClickListener {
 
 	public void sendForumReq() {
 		Constants.DIALOG_MSG = "Replying Forum...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		pair.clear();
 		if (flag) {
 			Log.e("forum_id", forum_id);
@@ -194,7 +194,7 @@ public class ForumReplyView extends Activity implements View.OnClickListener {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 122:
+		case Constants.DIALOG_LOADING:
 			dialog = this.dialog;
 			this.dialog.setMessage(Constants.DIALOG_MSG);
 			this.dialog.setIndeterminate(true);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.pelraLin.pelraLinBackpack.R;
 import com.pelraLin.pelraLinBackpack.database.DbAdapter;
+import com.pelraLin.pelraLinBackpack.utils.Constants;
 import com.pelraLin.pelraLinBackpack.utils.PelralinDataBean;
 import com.pelraLin.pelraLinBackpack.utils.ImageLoader;
 import com.pelraLin.pelraLinBackpack.utils.RequestServer;
@@ -93,9 +94,9 @@ public class PelraLinTV extends ListActivity {
 		// already shown, so the server returns the rows after it.
 		pair.add(new BasicNameValuePair("page_number", lastId));
 		pair.add(new BasicNameValuePair("mode", "more"));
-		// Dialog 122 stays up until handler receives the worker thread's reply, then it is
+		// Dialog DIALOG_LOADING stays up until handler receives the worker thread's reply, then it is
 		// dismissed and removed there.
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair, "/services/getedutcherev.php");
 	}
 
@@ -282,8 +283,8 @@ public class PelraLinTV extends ListActivity {
 		public void handleMessage(Message msg) {
 
 			pelralinTvThread.interrupt();
-			dismissDialog(122);
-			removeDialog(122);
+			dismissDialog(Constants.DIALOG_LOADING);
+			removeDialog(Constants.DIALOG_LOADING);
 			// "TRUE" means rows were stored, and "FALSE" means the server's errcode was not 1.
 			// Anything else means no usable reply, so whatever is already in the database is
 			// shown.
@@ -359,7 +360,7 @@ public class PelraLinTV extends ListActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 122:
+		case Constants.DIALOG_LOADING:
 			dialog = new ProgressDialog(this);
 			((ProgressDialog) dialog).setMessage("Loading videos...");
 			((ProgressDialog) dialog).setIndeterminate(true);

@@ -69,7 +69,7 @@ public class ReplyContent extends Activity implements View.OnClickListener {
 
 	public void sendComment() {
 		 Constants.DIALOG_MSG = "Sending blog comment...";
-		showDialog(122);
+		showDialog(Constants.DIALOG_LOADING);
 		pair.clear();
 		Log.i("post_id", post_id);
 
@@ -110,8 +110,8 @@ public class ReplyContent extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			blogThread.interrupt();
 			if (dialog.isShowing()) {
-				dismissDialog(122);
-				removeDialog(122);
+				dismissDialog(Constants.DIALOG_LOADING);
+				removeDialog(Constants.DIALOG_LOADING);
 			}
 
 			try {
@@ -152,7 +152,7 @@ public class ReplyContent extends Activity implements View.OnClickListener {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 122:
+		case Constants.DIALOG_LOADING:
 			dialog.setMessage(Constants.DIALOG_MSG);
 			dialog.setIndeterminate(true);
 			dialog.setCancelable(false);
