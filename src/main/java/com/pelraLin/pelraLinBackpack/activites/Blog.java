@@ -49,12 +49,12 @@ import org.json.JSONObject;
  */
 public class Blog extends Activity implements OnClickListener
 {
-	private Button myButton;
+	private Button myBlogButton;
 	private Button writeButton;
 	private Button searchButton;
 	private ScrollView composeLayout;
-	private ListView list1;
-	private ListView list2;
+	private ListView blogListView;
+	private ListView searchListView;
 	private Thread blogThread;
 	private Button send;
 	private List<Map<String, String>> listblogMap = new ArrayList<Map<String, String>>();
@@ -66,11 +66,11 @@ public class Blog extends Activity implements OnClickListener
 	private Map<String, String> mapSearch = new HashMap<String, String>();
 	private Button backButton;
 	private ProgressDialog dialog;
-	private Button searchBtn;
+	private Button runSearchButton;
 	private Button cancelButton;
 	private LinearLayout searchLay;
 	private LinearLayout listLay;
-	private HashMap<String, String> has = new HashMap<String, String>();
+	private HashMap<String, String> detail = new HashMap<String, String>();
 	private List<NameValuePair> pair;
 	private EditText subject;
 	private EditText body;
@@ -90,33 +90,33 @@ public class Blog extends Activity implements OnClickListener
 		/* get the id of the button and layout */
 		composeLayout = (ScrollView) findViewById(R.id.composeLayout);
 
-		myButton = (Button) findViewById(R.id.myBlogButton);
+		myBlogButton = (Button) findViewById(R.id.myBlogButton);
 		searchButton = (Button) findViewById(R.id.searchBlogButton);
 		writeButton = (Button) findViewById(R.id.writeBlogButton);
 		backButton = (Button) findViewById(R.id.back_button);
-		searchBtn = (Button) findViewById(R.id.button1);
+		runSearchButton = (Button) findViewById(R.id.button1);
 		cancelButton = (Button) findViewById(R.id.button2);
-		list1 = (ListView) findViewById(R.id.listView1);
-		list2 = (ListView) findViewById(R.id.listView2);
-		list2.setVisibility(View.GONE);
+		blogListView = (ListView) findViewById(R.id.listView1);
+		searchListView = (ListView) findViewById(R.id.listView2);
+		searchListView.setVisibility(View.GONE);
 		searchBox = (EditText) findViewById(R.id.search);
 		subject = (EditText) findViewById(R.id.subject);
 		body = (EditText) findViewById(R.id.body);
 		send = (Button) findViewById(R.id.sendButton);
 		searchLay = (LinearLayout) findViewById(R.id.linearLayout4);
 		listLay = (LinearLayout) findViewById(R.id.linearLayout2);
-		myButton.setOnClickListener(this);
+		myBlogButton.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
 		writeButton.setOnClickListener(this);
 		send.setOnClickListener(this);
 		backButton.setOnClickListener(this);
-		searchBtn.setOnClickListener(this);
+		runSearchButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		searchBox.setOnClickListener(this);
 		Log.e("Constants.M_BLOG_ID",Constants.M_BLOG_ID);
 		getBlogList(Constants.M_BLOG_ID);
 		// actions to carry out when an item is selected
-		list1.setOnItemClickListener(new OnItemClickListener()
+		blogListView.setOnItemClickListener(new OnItemClickListener()
 			{
 
 				@Override
@@ -124,15 +124,15 @@ public class Blog extends Activity implements OnClickListener
 					{
 					Log.e("onItemClick", "onItemClick  " + position);
 					Intent intnt = new Intent(getBaseContext(), BlogReplyShow.class);
-					has.clear();
-					has.putAll(listblogMap.get(position));
-					intnt.putExtra("DETAIL", has);
+					detail.clear();
+					detail.putAll(listblogMap.get(position));
+					intnt.putExtra("DETAIL", detail);
 					startActivity(intnt);
 
 					}
 			});
 		// actions to carry out when an item is selected
-		list2.setOnItemClickListener(new OnItemClickListener()
+		searchListView.setOnItemClickListener(new OnItemClickListener()
 			{
 
 				@Override
@@ -140,9 +140,9 @@ public class Blog extends Activity implements OnClickListener
 					{
 					Log.e("onItemClick", "onItemClick  " + position);
 					Intent intnt = new Intent(getBaseContext(), BlogReplyShow.class);
-					has.clear();
-					has.putAll(listSearchMap.get(position));
-					intnt.putExtra("DETAIL", has);
+					detail.clear();
+					detail.putAll(listSearchMap.get(position));
+					intnt.putExtra("DETAIL", detail);
 					startActivity(intnt);
 					}
 			});
@@ -156,33 +156,33 @@ public class Blog extends Activity implements OnClickListener
 	public void onClick(View v)
 		{
 		// for "blog" button is clicked
-		if (v.equals(myButton))
+		if (v.equals(myBlogButton))
 			{
-			myButton.setBackgroundResource(R.drawable.selected_section_button_left);
+			myBlogButton.setBackgroundResource(R.drawable.selected_section_button_left);
 			searchButton.setBackgroundResource(R.drawable.unselected_section_button_mid);
 			writeButton.setBackgroundResource(R.drawable.unselected_section_button_right);
 			composeLayout.setVisibility(View.GONE);
 			searchLay.setVisibility(View.GONE);
 			listLay.setVisibility(View.VISIBLE);
-			list2.setVisibility(View.GONE);
-			list1.setVisibility(View.VISIBLE);
+			searchListView.setVisibility(View.GONE);
+			blogListView.setVisibility(View.VISIBLE);
 			}
 		// for "Search" button is clicked
 		else if (v.equals(searchButton))
 			{
-			myButton.setBackgroundResource(R.drawable.unselected_section_button_left);
+			myBlogButton.setBackgroundResource(R.drawable.unselected_section_button_left);
 			searchButton.setBackgroundResource(R.drawable.selected_section_button_mid);
 			writeButton.setBackgroundResource(R.drawable.unselected_section_button_right);
 			composeLayout.setVisibility(View.GONE);
 			searchLay.setVisibility(View.VISIBLE);
 			listLay.setVisibility(View.VISIBLE);
-			list1.setVisibility(View.GONE);
-			list2.setVisibility(View.VISIBLE);
+			blogListView.setVisibility(View.GONE);
+			searchListView.setVisibility(View.VISIBLE);
 			}
 		// for "Write" button is clicked
 		else if (v.equals(writeButton))
 			{
-			myButton.setBackgroundResource(R.drawable.unselected_section_button_left);
+			myBlogButton.setBackgroundResource(R.drawable.unselected_section_button_left);
 			searchButton.setBackgroundResource(R.drawable.unselected_section_button_mid);
 			writeButton.setBackgroundResource(R.drawable.selected_section_button_right);
 			composeLayout.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class Blog extends Activity implements OnClickListener
 				composeBlog();
 			}
 		}
-		else if (v.equals(searchBtn))
+		else if (v.equals(runSearchButton))
 			{
 			if (searchBox.getText().toString().equalsIgnoreCase(""))
 				{
@@ -217,14 +217,14 @@ public class Blog extends Activity implements OnClickListener
 			else
 				{
 				cancelButton.setVisibility(View.GONE);
-				searchBtn.setVisibility(View.GONE);
+				runSearchButton.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
 				listSearchMap.clear();
 				searchAdapter = new SimpleAdapter(this, listSearchMap, R.layout.blogitem, new String[]
 					{ "post_title", "post_content" }, new int[]
 					{ R.id.textView1, R.id.textView3 });
-				list2.setAdapter(searchAdapter);
+				searchListView.setAdapter(searchAdapter);
 				getBlogSearch(String.valueOf(searchBox.getText()));
 				}
 			}
@@ -232,14 +232,14 @@ public class Blog extends Activity implements OnClickListener
 			{
 			searchBox.setText("");
 			cancelButton.setVisibility(View.GONE);
-			searchBtn.setVisibility(View.GONE);
+			runSearchButton.setVisibility(View.GONE);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
 			}
 		else if (v.equals(searchBox))
 			{
 			cancelButton.setVisibility(View.VISIBLE);
-			searchBtn.setVisibility(View.VISIBLE);
+			runSearchButton.setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -247,24 +247,24 @@ public class Blog extends Activity implements OnClickListener
 	/*
 	 * To get the list of blogs
 	 */
-	private void getBlogList(String blog)
+	private void getBlogList(String blogId)
 		{
 		Constants.DIALOG_MSG = "Loading blogs...";
 		showDialog(Constants.DIALOG_LOADING);
 		pair.clear();
-		pair.add(new BasicNameValuePair("blog_id", blog));
+		pair.add(new BasicNameValuePair("blog_id", blogId));
 		serverConnection(pair, "/services/getblogposts.php");
 		}
 
 	/*
 	 * To Serch the blogs the search content
 	 */
-	private void getBlogSearch(String cont)
+	private void getBlogSearch(String searchText)
 		{
 		Constants.DIALOG_MSG = "Searching blogs...";
 		showDialog(Constants.DIALOG_LOADING);
 		pair.clear();
-		pair.add(new BasicNameValuePair("search", cont));
+		pair.add(new BasicNameValuePair("search", searchText));
 		serverConnection(pair, "/services/searchblogs.php");
 		}
 
@@ -276,7 +276,7 @@ public class Blog extends Activity implements OnClickListener
 		blogThread = new Thread()
 			{
 
-				Message msg1 = Message.obtain();
+				Message msg = Message.obtain();
 
 				@Override
 				public void run()
@@ -285,23 +285,23 @@ public class Blog extends Activity implements OnClickListener
 					String response = reqServr.request("https://app-server.example" + url, pairs);
 					if (response != null)
 						{
-						msg1.obj = response;
+						msg.obj = response;
 						}
 					else
 						{
-						msg1.obj = "ERROR";
+						msg.obj = "ERROR";
 						}
 					if (url.equalsIgnoreCase("/services/getblogposts.php"))
 						{
-						bloghandler.sendMessage(msg1);
+						bloghandler.sendMessage(msg);
 						}
 					else if (url.equalsIgnoreCase("/services/addpost.php"))
 					{
-							composehandler.sendMessage(msg1);
+							composehandler.sendMessage(msg);
 					}
 					else
 						{
-						searchhandler.sendMessage(msg1);
+						searchhandler.sendMessage(msg);
 						}
 
 					}
@@ -455,7 +455,7 @@ public class Blog extends Activity implements OnClickListener
 				if (listblogMap.size() > 0)
 					{
 					MyAdapter adapter = new MyAdapter(listblogMap);
-					list1.setAdapter(adapter);
+					blogListView.setAdapter(adapter);
 					}
 				}
 
@@ -495,7 +495,7 @@ public class Blog extends Activity implements OnClickListener
 				if (listSearchMap.size() > 0)
 					{
 					MyAdapter adapter = new MyAdapter(listSearchMap);
-					list2.setAdapter(adapter);
+					searchListView.setAdapter(adapter);
 					}
 				}
 
@@ -510,26 +510,26 @@ public class Blog extends Activity implements OnClickListener
 	private class MyAdapter extends BaseAdapter
 		{
 
-			private List<Map<String, String>> listSearch = null;
+			private List<Map<String, String>> postList = null;
 			LayoutInflater mInflater;
 			View view;
 
 			public MyAdapter(List<Map<String, String>> blogsDataList)
 				{
 
-				listSearch = blogsDataList;
+				postList = blogsDataList;
 				mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				}
 
 			@Override
 			public int getCount()
 				{
-				return listSearch.size();
+				return postList.size();
 				}
 
 			public Object getItem(int position)
 				{
-				return listSearch.get(position);
+				return postList.get(position);
 				}
 
 			public long getItemId(int position)
@@ -544,14 +544,14 @@ public class Blog extends Activity implements OnClickListener
 				TextView tvTitle = (TextView) view.findViewById(R.id.textView1);
 				TextView tvDescription = (TextView) view.findViewById(R.id.textView3);
 				// set values to each fields
-				tvTitle.setText(Html.fromHtml(listSearch.get(position).get("post_title")));
-				String content = listSearch.get(position).get("post_content");
+				tvTitle.setText(Html.fromHtml(postList.get(position).get("post_title")));
+				String content = postList.get(position).get("post_content");
 				if (content.contains("<img"))
 					{
 					int end = content.indexOf(">", content.indexOf("<img")) + 1;
-					String replace = content.substring(content.indexOf("<img"), end > 0 ? end : content.length());
-					Log.e("replace", replace);
-					content = content.replace(replace, " ");
+					String imageTag = content.substring(content.indexOf("<img"), end > 0 ? end : content.length());
+					Log.e("replace", imageTag);
+					content = content.replace(imageTag, " ");
 					}
 				tvDescription.setText(Html.fromHtml(content));
 				return view;
@@ -587,7 +587,6 @@ public class Blog extends Activity implements OnClickListener
 		pair.add(new BasicNameValuePair("blog_id", Constants.M_BLOG_ID));
 		pair.add(new BasicNameValuePair("post_title", String.valueOf(subject.getText())));
 		pair.add(new BasicNameValuePair("post_content", String.valueOf(body.getText())));
-		new Repeat();
 		pair.add(new BasicNameValuePair("added_date", Repeat.time()));
 		pair.add(new BasicNameValuePair("allow_comment", "1"));
 		pair.add(new BasicNameValuePair("published", "1"));
