@@ -35,17 +35,17 @@ import org.json.JSONObject;
 public class BlogReplyShow extends Activity implements View.OnClickListener {
 
 	WebView mWebview ;
-	LinearLayout linear,linear3;
+	LinearLayout commentsLayout,commentsSection;
 	ImageLoader imageLoader;
 	Thread blogThread;
 	ProgressDialog dialog ; 
-	View inflatedView1;
-	TextView text1;
+	View commentView;
+	TextView titleText;
 	Button share,reply,back;
 	public final int REPLY = 105;
-	List<Map<String, String>> listMap = new ArrayList<Map<String,String>>(); 
+	List<Map<String, String>> commentList = new ArrayList<Map<String,String>>(); 
 	Map<String, String> map = new HashMap<String, String>();
-	HashMap<String, String> has=new HashMap<String, String>();
+	HashMap<String, String> post=new HashMap<String, String>();
 	private List<NameValuePair> pair; 
 
 	@Override
@@ -53,9 +53,9 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.blogreply);
 
-		text1=(TextView) findViewById(R.id.textView2);
-		linear=(LinearLayout) findViewById(R.id.linearLayout1);
-		linear3 = (LinearLayout) findViewById(R.id.linearLayout3);
+		titleText=(TextView) findViewById(R.id.textView2);
+		commentsLayout=(LinearLayout) findViewById(R.id.linearLayout1);
+		commentsSection = (LinearLayout) findViewById(R.id.linearLayout3);
 		mWebview  = (WebView)findViewById (R.id.webView1 );
         mWebview.setBackgroundColor(0x00000000);
         mWebview.getSettings().setJavaScriptEnabled(false);
@@ -65,15 +65,15 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
         mWebview.getSettings().setSaveFormData(false);
         mWebview.setSaveEnabled(false);
 
-		linear3.setVisibility(View.GONE);
+		commentsSection.setVisibility(View.GONE);
 		imageLoader=new ImageLoader(this, "MY_PROFILE");
 		dialog = new ProgressDialog(this);
 
 		Bundle bndle=getIntent().getExtras();
-		has.putAll((Map<String, String>) bndle.getSerializable("DETAIL"));
+		post.putAll((Map<String, String>) bndle.getSerializable("DETAIL"));
 
-		text1.setText((Html.fromHtml(has.get("post_title").toString())));
-        mWebview.loadDataWithBaseURL ( null , has.get("post_content").toString() , "text/html" , "UTF-8", null );
+		titleText.setText((Html.fromHtml(post.get("post_title").toString())));
+        mWebview.loadDataWithBaseURL ( null , post.get("post_content").toString() , "text/html" , "UTF-8", null );
 
 		share = (Button) findViewById(R.id.button1);
 		reply = (Button) findViewById(R.id.button2);
@@ -83,8 +83,8 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 		back.setOnClickListener(this);
 		
 		pair = new ArrayList<NameValuePair>();
-		getBlogComments(has.get("id").toString());
-		Log.e("POST------ID",has.get("id").toString());
+		getBlogComments(post.get("id").toString());
+		Log.e("POST------ID",post.get("id").toString());
 	}
 
 	public void getBlogComments(String post_id)
@@ -100,19 +100,19 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 	{
 		blogThread=new Thread()
 		{
-			Message msg1=Message.obtain();
+			Message msg=Message.obtain();
 			public void run()
 			{		
 				RequestServer reqServr = new RequestServer();
 				String response=reqServr.request("https://school-portal.example"+url, pair);
 				if(response!=null)
 				{
-					msg1.obj=response;
+					msg.obj=response;
 				}else
 				{
-					msg1.obj="ERROR";
+					msg.obj="ERROR";
 				}
-				handler.sendMessage(msg1);
+				handler.sendMessage(msg);
 			}
 		};
 		blogThread.start();
@@ -132,7 +132,7 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 			{
 				if(!msg.obj.toString().equalsIgnoreCase("ERROR"))
 				{
-					parseBlogList(msg.obj.toString());
+					parseBlogComments(msg.obj.toString());
 				}else
 				{
 					Log.i("NETWORK PROBLEM","CONNECTION NOT FOUND");
@@ -145,14 +145,14 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 		}
 	};
 	
-	public void parseBlogList(String str)
+	public void parseBlogComments(String str)
 	{
 		
 		try{
 			JSONObject jsnObj = new JSONObject(str);
 			if(jsnObj.getInt("errcode")==1)
 			{
-				linear3.setVisibility(View.VISIBLE);
+				commentsSection.setVisibility(View.VISIBLE);
 				JSONArray jsnArr = jsnObj.getJSONArray("result");
 				for(int i=0;i<jsnArr.length();i++)
 				{
@@ -165,15 +165,15 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 					map.put("added_date", jsnArr.getJSONObject(i).getString("added_date"));
 					map.put("publish", jsnArr.getJSONObject(i).getString("publish"));
 					
-					listMap.add(new HashMap<String, String>(map));
+					commentList.add(new HashMap<String, String>(map));
 				}
-				if(listMap.size()>0)
+				if(commentList.size()>0)
 					showReply();
 			}
 			else
 			{
 				Toast.makeText(this, "No comments found", Toast.LENGTH_SHORT).show();
-				linear3.setVisibility(View.VISIBLE);
+				commentsSection.setVisibility(View.VISIBLE);
 				
 			}
 		}catch (Exception e) {
@@ -184,24 +184,24 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 	
 	public void showReply()
     {
-		for(int i=0;i<listMap.size();i++)
+		for(int i=0;i<commentList.size();i++)
 	    {
 	    	try{
-	    		inflatedView1 = View.inflate(this, R.layout.blog_reply_list, null);
-		    	TextView title=(TextView) inflatedView1.findViewById(R.id.textView3);
-		    	TextView content=(TextView) inflatedView1.findViewById(R.id.textView4);
-		    	ImageView img = (ImageView) inflatedView1.findViewById(R.id.imageView1);
-		    	if (Constants.M_EMAIL.equalsIgnoreCase(listMap.get(i).get("email").toString()))
+	    		commentView = View.inflate(this, R.layout.blog_reply_list, null);
+		    	TextView nameText=(TextView) commentView.findViewById(R.id.textView3);
+		    	TextView content=(TextView) commentView.findViewById(R.id.textView4);
+		    	ImageView img = (ImageView) commentView.findViewById(R.id.imageView1);
+		    	if (Constants.M_EMAIL.equalsIgnoreCase(commentList.get(i).get("email").toString()))
 		    	{
 			    	 String imgUrl = ("http://school-portal.example/"+Constants.M_IMAGE_URL).replace(" ", "%20");
 			    	   Log.e("Constants.M_IMAGE_URL",imgUrl+"  ***");
 			    	   imageLoader.DisplayImage(imgUrl, img);
 		    	} 
 	    		
-	    		title.setText(listMap.get(i).get("name").toString());
+	    		nameText.setText(commentList.get(i).get("name").toString());
 	    		
-		    content.setText(Html.fromHtml(listMap.get(i).get("comment").toString().replace("&#39;", "'")));
-		    linear.addView(inflatedView1);	
+		    content.setText(Html.fromHtml(commentList.get(i).get("comment").toString().replace("&#39;", "'")));
+		    commentsLayout.addView(commentView);	
 	    	}
 	    	
                     catch(Exception e)
@@ -242,7 +242,7 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 			
 			Intent intnt = new Intent(getBaseContext(),ShareLink.class);
 			intnt.putExtra("FROM","BLOGREPLYSHOW");
-			intnt.putExtra("SHARE", has);
+			intnt.putExtra("SHARE", post);
 			startActivity(intnt);
 		}
 		else if(v.equals(back))
@@ -252,7 +252,7 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 		else if(v.equals(reply))
 		{
 			Intent intnt = new Intent(getBaseContext(),ReplyContent.class);
-			intnt.putExtra("post_id",has.get("id").toString());
+			intnt.putExtra("post_id",post.get("id").toString());
 			intnt.putExtra("name",Constants.M_USERNAME);
 			startActivityForResult(intnt, REPLY);
 		}
@@ -263,18 +263,18 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 	   {
 		   super.onActivityResult(requestCode, resultCode, data);
 		   if(requestCode == REPLY && resultCode == RESULT_OK){
-			   linear.clearChildFocus(inflatedView1);
+			   commentsLayout.clearChildFocus(commentView);
 			   map = (Map<String, String>) data.getSerializableExtra("DETAIL");
-			   listMap.add(new HashMap<String, String>(map));
+			   commentList.add(new HashMap<String, String>(map));
 			   showAdded();
 		   }
 		   
 	   }
 	private void showAdded() {
-		inflatedView1 = View.inflate(this, R.layout.blog_reply_list, null);
-    	TextView title=(TextView) inflatedView1.findViewById(R.id.textView3);
-    	TextView content=(TextView) inflatedView1.findViewById(R.id.textView4);
-    	ImageView img = (ImageView) inflatedView1.findViewById(R.id.imageView1);
+		commentView = View.inflate(this, R.layout.blog_reply_list, null);
+    	TextView nameText=(TextView) commentView.findViewById(R.id.textView3);
+    	TextView content=(TextView) commentView.findViewById(R.id.textView4);
+    	ImageView img = (ImageView) commentView.findViewById(R.id.imageView1);
     	if (Constants.M_EMAIL.equalsIgnoreCase(map.get("email").toString()))
     	{
 	    	 String imgUrl = ("http://school-portal.example/"+Constants.M_IMAGE_URL).replace(" ", "%20");
@@ -282,10 +282,10 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 	    	   imageLoader.DisplayImage(imgUrl, img);
     	} 
 		
-		title.setText(map.get("name").toString());
+		nameText.setText(map.get("name").toString());
 		
     content.setText(Html.fromHtml(map.get("comment").toString().replace("&#39;", "'")));
-    linear.addView(inflatedView1);
+    commentsLayout.addView(commentView);
 	}
 
 }
