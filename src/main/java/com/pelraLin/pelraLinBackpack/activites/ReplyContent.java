@@ -30,7 +30,7 @@ public class ReplyContent extends Activity implements View.OnClickListener {
 	Button back, send;
 	Thread blogThread;
 	private List<NameValuePair> pair;
-	HashMap<String, String> has = new HashMap<String, String>();
+	HashMap<String, String> addedComment = new HashMap<String, String>();
 	String post_id, name;
 	ProgressDialog dialog;
 
@@ -85,7 +85,7 @@ public class ReplyContent extends Activity implements View.OnClickListener {
 	public void serverConnection(final List<NameValuePair> pairs,
 			final String url) {
 		blogThread = new Thread() {
-			Message msg1 = Message.obtain();
+			Message msg = Message.obtain();
 
 			@Override
 			public void run() {
@@ -93,11 +93,11 @@ public class ReplyContent extends Activity implements View.OnClickListener {
 				String response = reqServr.request(
 						"https://backpack-server.example" + url, pairs);
 				if (response != null) {
-					msg1.obj = response;
+					msg.obj = response;
 				} else {
-					msg1.obj = "ERROR";
+					msg.obj = "ERROR";
 				}
-				handler.sendMessage(msg1);
+				handler.sendMessage(msg);
 			}
 
 		};
@@ -123,11 +123,11 @@ public class ReplyContent extends Activity implements View.OnClickListener {
 						Toast.makeText(ReplyContent.this,
 								jsnObject.getString("errstr"), Toast.LENGTH_SHORT)
 								.show();
-						has.put("comment", String.valueOf(comment.getText()));
-						has.put("name", name);
-						has.put("email", Constants.M_EMAIL);
+						addedComment.put("comment", String.valueOf(comment.getText()));
+						addedComment.put("name", name);
+						addedComment.put("email", Constants.M_EMAIL);
 						Intent intent = new Intent();
-						intent.putExtra("DETAIL", has);
+						intent.putExtra("DETAIL", addedComment);
 						setResult(RESULT_OK, intent);
 						finish();
 					} else {
