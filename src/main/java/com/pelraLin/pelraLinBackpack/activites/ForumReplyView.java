@@ -29,15 +29,15 @@ public class ForumReplyView extends Activity implements View.OnClickListener {
 
 	Button send, cancel;
 	String forum_id, image;
-	boolean flag;
+	boolean replyToForum;
 	ProgressDialog dialog;
 	EditText forumContent;
 	String name;
 	String title;
 	Thread forumThread;
-	String reply_by = "0";
+	String reply_id = "0";
 	private List<NameValuePair> pair;
-	HashMap<String, String> has = new HashMap<String, String>();
+	HashMap<String, String> postedReply = new HashMap<String, String>();
 
 	private Handler forumhandler = new Handler() {
 
@@ -61,19 +61,19 @@ public class ForumReplyView extends Activity implements View.OnClickListener {
 									Toast.LENGTH_SHORT).show();
 
 							Intent intent = new Intent();
-							has.clear();
-							if (flag) {
-								has.put("post", String.valueOf(forumContent
+							postedReply.clear();
+							if (replyToForum) {
+								postedReply.put("post", String.valueOf(forumContent
 										.getText()));
-								has.put("title", title);
-								has.put("image", image);
+								postedReply.put("title", title);
+								postedReply.put("image", image);
 							} else {
-								has.put("reply_content", String
+								postedReply.put("reply_content", String
 										.valueOf(forumContent.getText()));
-								has.put("firstname", name);
-								has.put("image", image);
+								postedReply.put("firstname", name);
+								postedReply.put("image", image);
 							}
-							intent.putExtra("DETAIL", has);
+							intent.putExtra("DETAIL", postedReply);
 							setResult(RESULT_OK, intent);
 							finish();
 						} else {
@@ -113,13 +113,13 @@ public class ForumReplyView extends Activity implements View.OnClickListener {
 		send.setOnClickListener(this);
 		cancel.setOnClickListener(this);
 		Bundle bndle = getIntent().getExtras();
-		flag = bndle.getBoolean("flag");
+		replyToForum = bndle.getBoolean("flag");
 		image = bndle.getString("image");
-		if (flag) {
+		if (replyToForum) {
 			forum_id = bndle.getString("forum_id");
 			title = bndle.getString("title");
 		} else {
-			reply_by = bndle.getString("reply_by");
+			reply_id = bndle.getString("reply_by");
 			name = bndle.getString("firstname");
 		}
 	}
@@ -142,7 +142,7 @@ public class ForumReplyView extends Activity implements View.OnClickListener {
 		Constants.DIALOG_MSG = "Replying Forum...";
 		showDialog(Constants.DIALOG_LOADING);
 		pair.clear();
-		if (flag) {
+		if (replyToForum) {
 			Log.e("forum_id", forum_id);
 			pair.add(new BasicNameValuePair("forum_id", forum_id));
 			pair.add(new BasicNameValuePair("user_id", Constants.M_USER_ID));
@@ -151,18 +151,18 @@ public class ForumReplyView extends Activity implements View.OnClickListener {
 			pair.add(new BasicNameValuePair("publish", "1"));
 
 		} else {
-			Log.e("reply_by", reply_by);
-			pair.add(new BasicNameValuePair("reply_id", reply_by));
+			Log.e("reply_by", reply_id);
+			pair.add(new BasicNameValuePair("reply_id", reply_id));
 			pair.add(new BasicNameValuePair("user_id", Constants.M_USER_ID));
 			pair.add(new BasicNameValuePair("reply_content", String
 					.valueOf(forumContent.getText())));
 			pair.add(new BasicNameValuePair("publish", "1"));
 		}
-		if (flag) {
-			Log.i("flag", String.valueOf(flag));
+		if (replyToForum) {
+			Log.i("flag", String.valueOf(replyToForum));
 			serverConnection(pair, "/services/postforumreply.php");
 		} else {
-			Log.i("flag", String.valueOf(flag));
+			Log.i("flag", String.valueOf(replyToForum));
 			serverConnection(pair, "/services/postthreadreply.php");
 		}
 
@@ -171,7 +171,7 @@ public class ForumReplyView extends Activity implements View.OnClickListener {
 	public void serverConnection(final List<NameValuePair> pair,
 			final String url) {
 		forumThread = new Thread() {
-			Message msg1 = Message.obtain();
+			Message msg = Message.obtain();
 
 			@Override
 			public void run() {
@@ -179,11 +179,11 @@ public class ForumReplyView extends Activity implements View.OnClickListener {
 				String response = reqServr.request("https://forum-host.example" + url,
 						pair);
 				if (response != null) {
-					msg1.obj = response;
+					msg.obj = response;
 				} else {
-					msg1.obj = "ERROR";
+					msg.obj = "ERROR";
 				}
-				forumhandler.sendMessage(msg1);
+				forumhandler.sendMessage(msg);
 			}
 		};
 		forumThread.start();
