@@ -43,18 +43,18 @@ import org.json.JSONObject;
 public class Forum extends Activity 
 {
 
-	Thread blogThread;
+	Thread forumThread;
 	private List<NameValuePair> pair;
 	ProgressDialog dialog;
 	EditText searchBox;
-	ListView list1;
+	ListView forumListView;
 	public final int BACK = 106;
-	SimpleAdapternew2 smpll;
+	SimpleAdapternew2 forumAdapter;
 
 	List<Map<String, String>> forumList = new ArrayList<Map<String, String>>();
 	Map<String, String> forumMap = new HashMap<String, String>();
 
-	HashMap<String, String> has = new HashMap<String, String>();
+	HashMap<String, String> forumDetail = new HashMap<String, String>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -79,7 +79,7 @@ public class Forum extends Activity
 		// forumhandler checks isShowing on it.
 		dialog = new ProgressDialog(Forum.this);
 		searchBox = (EditText) findViewById(R.id.editText1);
-		list1 = (ListView) findViewById(R.id.listView1);
+		forumListView = (ListView) findViewById(R.id.listView1);
 		
 		Button back = (Button) findViewById(R.id.back_button);
 		final Button cancelButton = (Button) findViewById(R.id.cancel);
@@ -129,29 +129,29 @@ public class Forum extends Activity
         });
 		
 
-		list1.setTextFilterEnabled(true);
+		forumListView.setTextFilterEnabled(true);
 
 		searchBox.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// the adapter exists only once forums have been loaded
-				if (smpll != null) {
-					smpll.getFilter().filter(arg0);
+				if (forumAdapter != null) {
+					forumAdapter.getFilter().filter(s);
 				}
 			}
 		});
 
-		list1.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		forumListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
@@ -161,12 +161,12 @@ public class Forum extends Activity
 								Forum.this.getBaseContext(),
 								ForumReply.class);
 						
-						// The tapped row's fields are copied into has, which is then sent as the
-						// DETAIL extra. smpll is set here, because rows only exist after
+						// The tapped row's fields are copied into forumDetail, which is then sent as the
+						// DETAIL extra. forumAdapter is set here, because rows only exist after
 						// showForum.
-						has.putAll((Map<String, String>) smpll.getItem(position));
+						forumDetail.putAll((Map<String, String>) forumAdapter.getItem(position));
 						
-						intent.putExtra("DETAIL", has);
+						intent.putExtra("DETAIL", forumDetail);
 						
 						// BACK (106) is the request code used for the ForumReply result.
 						startActivityForResult(intent, BACK);
@@ -192,9 +192,9 @@ public class Forum extends Activity
 	
 	public void serverConnection(final List<NameValuePair> pairs, final String url) 
 	{
-		blogThread = new Thread() 
+		forumThread = new Thread() 
 		{
-			Message msg1 = Message.obtain();
+			Message msg = Message.obtain();
 
 			public void run() 
 			{
@@ -204,25 +204,25 @@ public class Forum extends Activity
 						"https://school-portal.example" + url, pairs);
 				if (response != null) 
 				{
-					msg1.obj = response;
+					msg.obj = response;
 				} 
 				else 
 				{
-					msg1.obj = "ERROR";
+					msg.obj = "ERROR";
 				}
 				// forumhandler was created on the UI thread, so parsing and building the adapter
 				// run there.
-				forumhandler.sendMessage(msg1);
+				forumhandler.sendMessage(msg);
 			}
 		};
-		blogThread.start();
+		forumThread.start();
 	}
 
 	private Handler forumhandler = new Handler() {
 		public void handleMessage(Message msg) 
 		{
 
-			blogThread.interrupt();
+			forumThread.interrupt();
 			if (dialog.isShowing()) 
 			{
 				dismissDialog(Constants.DIALOG_LOADING);
@@ -305,7 +305,7 @@ public class Forum extends Activity
 					forumList.add(new HashMap<String, String>(forumMap));
 
 				}
-				// With no rows, no adapter is set, so smpll stays null and the search box guard
+				// With no rows, no adapter is set, so forumAdapter stays null and the search box guard
 				// skips filtering.
 				if (forumList.size() > 0) 
 				{
@@ -328,9 +328,9 @@ public class Forum extends Activity
 
 	public void showForum() 
 	{
-		smpll = new SimpleAdapternew2(this, forumList, R.layout.forumlist,
+		forumAdapter = new SimpleAdapternew2(this, forumList, R.layout.forumlist,
 				new String[] { "title", "post","image" }, new int[] { R.id.textView1 });
-		list1.setAdapter(smpll);
+		forumListView.setAdapter(forumAdapter);
 
 	}
 
