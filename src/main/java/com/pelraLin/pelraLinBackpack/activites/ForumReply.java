@@ -32,25 +32,25 @@ import org.json.JSONObject;
 
 public class ForumReply extends Activity {
 	
-	LinearLayout lin1, lin2, replyLayout;
-	View inflatedView1;
-	List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+	LinearLayout repliesLayout, addedRepliesLayout, replyLayout;
+	View replyView;
+	List<Map<String, String>> forumReplyList = new ArrayList<Map<String, String>>();
 	Map<String, String> map = new HashMap<String, String>();
 	List<Map<String, String>> replyList = new ArrayList<Map<String, String>>();
 	Map<String, String> replyMap = new HashMap<String, String>();
 	private ProgressDialog dialog;
 	private ImageLoader imageLoader;
 	Button reply, back;
-	String img123;
-	private final int BACK1 = 107;
-	private final int BACK2 = 108;
+	String replyImageUrl;
+	private final int FORUM_REPLY = 107;
+	private final int INNER_REPLY = 108;
 	private List<NameValuePair> pair;
 	private Thread forumThread;
 
-	int TAG;
+	int replyPosition;
 	List<LinearLayout> innerLayout = new ArrayList<LinearLayout>();
-	HashMap<String, String> has = new HashMap<String, String>();
-	HashMap<String, String> has1 = new HashMap<String, String>();
+	HashMap<String, String> innerReply = new HashMap<String, String>();
+	HashMap<String, String> forumDetail = new HashMap<String, String>();
 
 	private Handler forumhandler = new Handler() {
 
@@ -79,26 +79,26 @@ public class ForumReply extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forumreply);
-		lin1 = (LinearLayout) findViewById(R.id.linearLayout02);
-		lin2 = (LinearLayout) findViewById(R.id.linearLayout3);
-		TextView text01 = (TextView) findViewById(R.id.textView2);
-		TextView text02 = (TextView) findViewById(R.id.textView3);
-		TextView text03 = (TextView) findViewById(R.id.textView4);
+		repliesLayout = (LinearLayout) findViewById(R.id.linearLayout02);
+		addedRepliesLayout = (LinearLayout) findViewById(R.id.linearLayout3);
+		TextView nameText = (TextView) findViewById(R.id.textView2);
+		TextView addedByText = (TextView) findViewById(R.id.textView3);
+		TextView postText = (TextView) findViewById(R.id.textView4);
 		Button reply = (Button) findViewById(R.id.reply);
 		back = (Button) findViewById(R.id.back_button);
-		ImageView imgview = (ImageView) findViewById(R.id.imageView2);
+		ImageView ownerImage = (ImageView) findViewById(R.id.imageView2);
 		pair = new ArrayList<NameValuePair>();
 		dialog = new ProgressDialog(ForumReply.this);
 		imageLoader = new ImageLoader(ForumReply.this, "MY_PROFILE");
 		Bundle bndle = getIntent().getExtras();
-		has1.putAll(((Map<String, String>) bndle.getSerializable("DETAIL")));
+		forumDetail.putAll(((Map<String, String>) bndle.getSerializable("DETAIL")));
 
-		text01.setText(has1.get("firstname").toString());
-		text02.setText("Added by " + has1.get("firstname").toString());
-		text03.setText(has1.get("post").toString());
-		String im = getImage(has1.get("image_thumb").toString());
-		if (im != null) {
-			imageLoader.DisplayImage(im, imgview);
+		nameText.setText(forumDetail.get("firstname").toString());
+		addedByText.setText("Added by " + forumDetail.get("firstname").toString());
+		postText.setText(forumDetail.get("post").toString());
+		String ownerImageUrl = getImage(forumDetail.get("image_thumb").toString());
+		if (ownerImageUrl != null) {
+			imageLoader.DisplayImage(ownerImageUrl, ownerImage);
 		}
 		back.setOnClickListener(new View.OnClickListener() {
 
@@ -113,15 +113,15 @@ public class ForumReply extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intnt = new Intent(getBaseContext(), ForumReplyView.class);
-				intnt.putExtra("forum_id", has1.get("id").toString());
+				intnt.putExtra("forum_id", forumDetail.get("id").toString());
 				intnt.putExtra("title", Constants.M_USERNAME);
-				intnt.putExtra("image", setThumbImage());
+				intnt.putExtra("image", getThumbImage());
 				intnt.putExtra("flag", true);
-				startActivityForResult(intnt, BACK1);
+				startActivityForResult(intnt, FORUM_REPLY);
 			}
 		});
 
-		getforumReply(has1.get("id").toString());
+		getForumReply(forumDetail.get("id").toString());
 	}
 
 	// ############ method to server connection ######>
@@ -129,7 +129,7 @@ public class ForumReply extends Activity {
 	 * @param forumId
 	 *            - get the forumId
 	 */
-	private void getforumReply(String forumId) {
+	private void getForumReply(String forumId) {
 		Constants.DIALOG_MSG = "Loading Forum's Reply...";
 		showDialog(Constants.DIALOG_LOADING);
 		Log.i("forumId", forumId);
@@ -149,7 +149,7 @@ public class ForumReply extends Activity {
 	public void serverConnection(final List<NameValuePair> pair,
 			final String url) {
 		forumThread = new Thread() {
-			Message msg1 = Message.obtain();
+			Message msg = Message.obtain();
 
 			@Override
 			public void run() {
@@ -157,11 +157,11 @@ public class ForumReply extends Activity {
 				String response = reqServr.request("https://forum-host.example" + url,
 						pair);
 				if (response != null) {
-					msg1.obj = response;
+					msg.obj = response;
 				} else {
-					msg1.obj = "ERROR";
+					msg.obj = "ERROR";
 				}
-				forumhandler.sendMessage(msg1);
+				forumhandler.sendMessage(msg);
 			}
 		};
 		forumThread.start();
@@ -176,18 +176,18 @@ public class ForumReply extends Activity {
 		return imgurl;
 	}
 	
-	// ########## method to set thumb image ######>
+	// ########## method to get thumb image ######>
 	/**
-	 * @return -to set thumb image
+	 * @return -to get thumb image
 	 */
 	
-	private String setThumbImage() {
-		String imgg = null;
+	private String getThumbImage() {
+		String imageUrl = null;
 		if (!Constants.M_IMAGE_URL.equalsIgnoreCase("")) {
-		imgg = "http://forum-host.example/" + Constants.M_IMAGE_URL;
-		imgg = imgg.replace(" ", "%20");
+		imageUrl = "http://forum-host.example/" + Constants.M_IMAGE_URL;
+		imageUrl = imageUrl.replace(" ", "%20");
 		}
-		return imgg;
+		return imageUrl;
 	}
 
 
@@ -247,9 +247,9 @@ public class ForumReply extends Activity {
 							replyList.add(new HashMap<String, String>(replyMap));
 						}
 					}
-					list.add(new HashMap<String, String>(map));
+					forumReplyList.add(new HashMap<String, String>(map));
 				}
-				if (list.size() > 0) {
+				if (forumReplyList.size() > 0) {
 					inflateReply();
 				}
 			} else {
@@ -260,97 +260,97 @@ public class ForumReply extends Activity {
 			Toast.makeText(ForumReply.this, R.string.server_error,
 					Toast.LENGTH_SHORT).show();
 		}
-		Log.e("-----------list--------", list.toString());
+		Log.e("-----------list--------", forumReplyList.toString());
 		Log.e("-----------replyList-------", replyList.toString());
 
 	}
 
 	public void inflateReply() {
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; i < forumReplyList.size(); i++) {
 			try {
-				inflatedView1 = View.inflate(this, R.layout.forumreplylist,
+				replyView = View.inflate(this, R.layout.forumreplylist,
 						null);
-				TextView text1 = (TextView) inflatedView1
+				TextView nameText = (TextView) replyView
 						.findViewById(R.id.textView1);
-				TextView text2 = (TextView) inflatedView1
+				TextView contentText = (TextView) replyView
 						.findViewById(R.id.textView3);
-				TextView text3 = (TextView) inflatedView1
+				TextView lowerText = (TextView) replyView
 						.findViewById(R.id.textView4);
-				Button reply1 = (Button) inflatedView1
+				Button replyButton = (Button) replyView
 						.findViewById(R.id.button1);
-				replyLayout = (LinearLayout) inflatedView1
+				replyLayout = (LinearLayout) replyView
 						.findViewById(R.id.linearLayout1);
-				ImageView img = (ImageView) inflatedView1
+				ImageView img = (ImageView) replyView
 						.findViewById(R.id.imageView1);
 
 				innerLayout.add(replyLayout);
-				text3.setVisibility(View.GONE);
+				lowerText.setVisibility(View.GONE);
 
-				text1.setText("Reply by " + list.get(i).get("firstname"));
-				text2.setText(list.get(i).get("reply_content").replace("&#39;",
+				nameText.setText("Reply by " + forumReplyList.get(i).get("firstname"));
+				contentText.setText(forumReplyList.get(i).get("reply_content").replace("&#39;",
 						"'"));
 
-				img123 = list.get(i).get("image");
+				replyImageUrl = forumReplyList.get(i).get("image");
 				
-				if (img123 != null) {
-					imageLoader.DisplayImage(list.get(i).get("image"), img);
+				if (replyImageUrl != null) {
+					imageLoader.DisplayImage(forumReplyList.get(i).get("image"), img);
 				}
 				Log.e("$$$$$$$$$$$$$$$$$",
-						list.size() + "  **  " + list.get(i).get("firstname")
+						forumReplyList.size() + "  **  " + forumReplyList.get(i).get("firstname")
 								+ "  **  " + i);
-				reply1.setTag(Integer.toString(i));
-				reply1.setOnClickListener(new View.OnClickListener() {
+				replyButton.setTag(Integer.toString(i));
+				replyButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						Log.e("TAG", v.getTag().toString());
 
-						TAG = Integer.parseInt(v.getTag().toString());
+						replyPosition = Integer.parseInt(v.getTag().toString());
 						callInnerReply(
 								Constants.M_USERNAME,
-								list.get(Integer.parseInt(v.getTag().toString()))
+								forumReplyList.get(Integer.parseInt(v.getTag().toString()))
 										.get("id"),
-								setThumbImage());
+								getThumbImage());
 					}
 				});
 
-				if (list.get(i).get("ISREPLY").equalsIgnoreCase("1")) {
+				if (forumReplyList.get(i).get("ISREPLY").equalsIgnoreCase("1")) {
 
 					for (int j = 0; j < replyList.size(); j++) {
-						if (!replyList.get(j).get("thread_id").equals(list.get(i).get("id")))
+						if (!replyList.get(j).get("thread_id").equals(forumReplyList.get(i).get("id")))
 							continue;
 						try {
-							View inflatedView11 = View.inflate(this,
+							View innerView = View.inflate(this,
 									R.layout.replyofreply, null);
-							TextView text11 = (TextView) inflatedView11
+							TextView innerNameText = (TextView) innerView
 									.findViewById(R.id.textView1);
-							TextView text22 = (TextView) inflatedView11
+							TextView innerContentText = (TextView) innerView
 									.findViewById(R.id.textView3);
-							TextView text33 = (TextView) inflatedView11
+							TextView innerLowerText = (TextView) innerView
 									.findViewById(R.id.textView4);
-							Button reply11 = (Button) inflatedView11
+							Button innerReplyButton = (Button) innerView
 									.findViewById(R.id.button1);
-							ImageView img11 = (ImageView) inflatedView11
+							ImageView innerImg = (ImageView) innerView
 									.findViewById(R.id.imageView1);
 
-							reply11.setVisibility(View.GONE);
-							text33.setVisibility(View.GONE);
-							text11.setText("Reply by "
+							innerReplyButton.setVisibility(View.GONE);
+							innerLowerText.setVisibility(View.GONE);
+							innerNameText.setText("Reply by "
 									+ replyList.get(j).get("firstname"));
-							text22.setText(replyList.get(j).get("reply_content")
+							innerContentText.setText(replyList.get(j).get("reply_content")
 									.replace("&#39;", "'"));
 							if (replyList.get(j).get("image") != null) {
 								imageLoader.DisplayImage(
-										replyList.get(j).get("image"), img11);
+										replyList.get(j).get("image"), innerImg);
 							}
 
-							replyLayout.addView(inflatedView11);
+							replyLayout.addView(innerView);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 				}
-				lin1.addView(inflatedView1);
+				repliesLayout.addView(replyView);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -364,19 +364,19 @@ public class ForumReply extends Activity {
 	/**
 	 * @param name
 	 *            -get the name of the person
-	 * @param rplyId
+	 * @param replyId
 	 *            -id of the reply being answered
-	 * @param img123
+	 * @param image
 	 *            -get the image
 	 */
-	public void callInnerReply(String name, String rplyId, String img123) {
+	public void callInnerReply(String name, String replyId, String image) {
 		Intent intnt = new Intent(getBaseContext(), ForumReplyView.class);
-		intnt.putExtra("reply_by", rplyId);
+		intnt.putExtra("reply_by", replyId);
 		intnt.putExtra("firstname", name);
 		intnt.putExtra("flag", false);
-		intnt.putExtra("image", img123);
-		startActivityForResult(intnt, BACK2);
-		Log.i("XXXXXXXXX", rplyId + "   **  " + name);
+		intnt.putExtra("image", image);
+		startActivityForResult(intnt, INNER_REPLY);
+		Log.i("XXXXXXXXX", replyId + "   **  " + name);
 	}
 	
 	@Override
@@ -397,53 +397,53 @@ public class ForumReply extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == BACK1) {
+		if (requestCode == FORUM_REPLY) {
 			/**
 			 * to add the item to inflate view
 			 */
 
 			if (resultCode == RESULT_OK) {
-				has1.putAll((HashMap<String, String>) data
+				forumDetail.putAll((HashMap<String, String>) data
 						.getSerializableExtra("DETAIL"));
-				addMailViewReply();
+				addMainViewReply();
 			}
-		} else if (requestCode == BACK2) {
+		} else if (requestCode == INNER_REPLY) {
 			/**
 			 * to add the item to inflate view
 			 */
 			if (resultCode == RESULT_OK) {
-				has.clear();
-				has = (HashMap<String, String>) data
+				innerReply.clear();
+				innerReply = (HashMap<String, String>) data
 						.getSerializableExtra("DETAIL");
 				addInnerViewReply();
 			}
 		}
 	}
 
-	public void addMailViewReply() {
+	public void addMainViewReply() {
 		try {
-			View inflatedView11 = View.inflate(this, R.layout.replyofreply,
+			View addedView = View.inflate(this, R.layout.replyofreply,
 					null);
-			TextView text11 = (TextView) inflatedView11
+			TextView nameText = (TextView) addedView
 					.findViewById(R.id.textView1);
-			TextView text22 = (TextView) inflatedView11
+			TextView contentText = (TextView) addedView
 					.findViewById(R.id.textView3);
-			TextView text33 = (TextView) inflatedView11
+			TextView lowerText = (TextView) addedView
 					.findViewById(R.id.textView4);
-			Button reply11 = (Button) inflatedView11
+			Button replyButton = (Button) addedView
 					.findViewById(R.id.button1);
-			ImageView img11 = (ImageView) inflatedView11
+			ImageView img = (ImageView) addedView
 					.findViewById(R.id.imageView1);
 
-			if (has1.get("image") != null) {
-				imageLoader.DisplayImage(has1.get("image"), img11);
+			if (forumDetail.get("image") != null) {
+				imageLoader.DisplayImage(forumDetail.get("image"), img);
 			}
-			reply11.setVisibility(View.GONE);
-			text33.setVisibility(View.GONE);
-			text11.setText(has1.get("title"));
-			text22.setText(has1.get("post"));
+			replyButton.setVisibility(View.GONE);
+			lowerText.setVisibility(View.GONE);
+			nameText.setText(forumDetail.get("title"));
+			contentText.setText(forumDetail.get("post"));
 
-			lin2.addView(inflatedView11);
+			addedRepliesLayout.addView(addedView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -451,28 +451,28 @@ public class ForumReply extends Activity {
 
 	public void addInnerViewReply() {
 		try {
-			View inflatedView11 = View.inflate(this, R.layout.replyofreply,
+			View addedView = View.inflate(this, R.layout.replyofreply,
 					null);
-			TextView text11 = (TextView) inflatedView11
+			TextView nameText = (TextView) addedView
 					.findViewById(R.id.textView1);
-			TextView text22 = (TextView) inflatedView11
+			TextView contentText = (TextView) addedView
 					.findViewById(R.id.textView3);
-			TextView text33 = (TextView) inflatedView11
+			TextView lowerText = (TextView) addedView
 					.findViewById(R.id.textView4);
-			Button reply11 = (Button) inflatedView11
+			Button replyButton = (Button) addedView
 					.findViewById(R.id.button1);
-			ImageView img11 = (ImageView) inflatedView11
+			ImageView img = (ImageView) addedView
 					.findViewById(R.id.imageView1);
 
-			if (has.get("image") != null) {
-				imageLoader.DisplayImage(has.get("image"), img11);
+			if (innerReply.get("image") != null) {
+				imageLoader.DisplayImage(innerReply.get("image"), img);
 			}
-			reply11.setVisibility(View.GONE);
-			text22.setVisibility(View.GONE);
-			text11.setText("Reply by " + has.get("firstname"));
-			text33.setText(has.get("reply_content").replace("&#39;", "'"));
+			replyButton.setVisibility(View.GONE);
+			contentText.setVisibility(View.GONE);
+			nameText.setText("Reply by " + innerReply.get("firstname"));
+			lowerText.setText(innerReply.get("reply_content").replace("&#39;", "'"));
 
-			innerLayout.get(TAG).addView(inflatedView11);
+			innerLayout.get(replyPosition).addView(addedView);
 
 		} catch (Exception e) {
 			e.printStackTrace();
