@@ -253,7 +253,7 @@ public class ForumReply extends Activity {
 					inflateReply();
 				}
 			} else {
-				Toast.makeText(this, "Forum replies not found", 0).show();
+				Toast.makeText(this, "Forum replies not found", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
