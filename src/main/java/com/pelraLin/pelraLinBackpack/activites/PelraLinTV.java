@@ -79,15 +79,15 @@ public class PelraLinTV extends ListActivity {
 			}
 		});
 		/**
-		 * getting links data from server
+		 * getting video data from server
 		 */
-		getLinkData();
+		getVideoData();
 	}
 
 	/**
-	 * get links data from server
+	 * get video data from server
 	 */
-	private void getLinkData() {
+	private void getVideoData() {
 
 		pair.clear();
 		// The first request sends an empty page_number. Later requests send the id of the last row
@@ -166,30 +166,30 @@ public class PelraLinTV extends ListActivity {
 			// One ContentValues is reused for every row. All eight keys are put again on each
 			// pass, so no value carries over from the previous row.
 			ContentValues initialValues = new ContentValues();
-			JSONArray linkArray = jObject.getJSONArray("result");
+			JSONArray videoArray = jObject.getJSONArray("result");
 			// An empty result array still returns "TRUE". When isDbDelete is set, this leaves the
 			// table empty.
-			for (int i = 0; i < linkArray.length(); i++) {
-				initialValues.put("tvVideoId", linkArray.getJSONObject(i)
+			for (int i = 0; i < videoArray.length(); i++) {
+				initialValues.put("tvVideoId", videoArray.getJSONObject(i)
 						.getString("id").toString());
-				initialValues.put("title", linkArray.getJSONObject(i)
+				initialValues.put("title", videoArray.getJSONObject(i)
 						.getString("title").toString());
-				initialValues.put("video_file", linkArray.getJSONObject(i)
+				initialValues.put("video_file", videoArray.getJSONObject(i)
 						.getString("video_file").toString());
-				initialValues.put("video_image", linkArray.getJSONObject(i)
+				initialValues.put("video_image", videoArray.getJSONObject(i)
 						.getString("video_image").toString());
-				initialValues.put("display_order", linkArray.getJSONObject(i)
+				initialValues.put("display_order", videoArray.getJSONObject(i)
 						.getString("display_order").toString());
-				initialValues.put("status", linkArray.getJSONObject(i)
+				initialValues.put("status", videoArray.getJSONObject(i)
 						.getString("status").toString());
-				initialValues.put("added_date", linkArray.getJSONObject(i)
+				initialValues.put("added_date", videoArray.getJSONObject(i)
 						.getString("added_date").toString());
-				initialValues.put("description", linkArray.getJSONObject(i)
+				initialValues.put("description", videoArray.getJSONObject(i)
 						.getString("description").toString());
 
 				Log.e("id",
-						linkArray.getJSONObject(i).getString("id").toString());
-				Log.e("name", linkArray.getJSONObject(i).getString("title")
+						videoArray.getJSONObject(i).getString("id").toString());
+				Log.e("name", videoArray.getJSONObject(i).getString("title")
 						.toString());
 
 				Log.w("END", "END******************");
@@ -213,43 +213,43 @@ public class PelraLinTV extends ListActivity {
 		if (!isDbDelete)
 			listPosition = pelralinDataBeansList.size() - 1;
 		mDB.open();
-		Cursor linkCursor = mDB.fetchPelralinTv();
+		Cursor videoCursor = mDB.fetchPelralinTv();
 		mDB.close();
 		pelralinDataBeansList.clear();
 
 		// With no stored rows, no placeholder is added and lastId keeps its previous value.
-		if (linkCursor.moveToFirst()) {
+		if (videoCursor.moveToFirst()) {
 
 			do {
 				// Stored paths are relative, so they get the host prefix, and spaces become %20 to
 				// form a usable URL.
 				PelralinDataBean tvDataBean = new PelralinDataBean(
-						linkCursor.getInt(linkCursor
+						videoCursor.getInt(videoCursor
 								.getColumnIndexOrThrow("tvVideoId")),
-						linkCursor.getString(linkCursor
+						videoCursor.getString(videoCursor
 								.getColumnIndexOrThrow("title")),
-						linkCursor.getString(linkCursor
+						videoCursor.getString(videoCursor
 								.getColumnIndexOrThrow("description")),
 						"http://school-portal.example/"
-								+ linkCursor.getString(
-										linkCursor
+								+ videoCursor.getString(
+										videoCursor
 												.getColumnIndexOrThrow("video_file"))
 										.replace(" ", "%20"),
 						"http://school-portal.example/"
-								+ linkCursor.getString(
-										linkCursor
+								+ videoCursor.getString(
+										videoCursor
 												.getColumnIndexOrThrow("video_image"))
 										.replace(" ", "%20"),
-						linkCursor.getString(linkCursor
+						videoCursor.getString(videoCursor
 								.getColumnIndexOrThrow("added_date")),
-						linkCursor.getString(linkCursor
-								.getColumnIndexOrThrow("status")), linkCursor
-								.getString(linkCursor
+						videoCursor.getString(videoCursor
+								.getColumnIndexOrThrow("status")), videoCursor
+								.getString(videoCursor
 										.getColumnIndexOrThrow("display_order")),
 						"false");
 
 				pelralinDataBeansList.add(tvDataBean);
-			} while (linkCursor.moveToNext());
+			} while (videoCursor.moveToNext());
 			// lastId is read from the last real row before the placeholder is appended.
 			lastId = Integer.toString(pelralinDataBeansList.get(
 					pelralinDataBeansList.size() - 1).getTvID());
@@ -273,7 +273,7 @@ public class PelraLinTV extends ListActivity {
 				listView.setSelection(listPosition);
 
 		}
-		linkCursor.close();
+		videoCursor.close();
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class PelraLinTV extends ListActivity {
 		if(pelralinDataBeansList.get(position).isLastPosition().equalsIgnoreCase("true")){
 			// get more data from server
 			isDbDelete = false;
-			getLinkData();
+			getVideoData();
 		}else{
 			Log.w("name", pelralinDataBeansList.get(position).getTvTitle());
 			Intent intent = new Intent(PelraLinTV.this, PelraLinDetail.class);
