@@ -94,7 +94,7 @@ public class PelraLinTV extends ListActivity {
 		// already shown, so the server returns the rows after it.
 		pair.add(new BasicNameValuePair("page_number", lastId));
 		pair.add(new BasicNameValuePair("mode", "more"));
-		// Dialog DIALOG_LOADING stays up until handler receives the worker thread's reply, then it is
+		// The loading dialog stays up until handler receives the worker thread's reply, then it is
 		// dismissed and removed there.
 		showDialog(Constants.DIALOG_LOADING);
 		serverConnection(pair, "/services/getedutcherev.php");
@@ -318,7 +318,7 @@ public class PelraLinTV extends ListActivity {
 
 			this.dataList = dataList;
 
-			mInflater = (LayoutInflater) getSystemService(PelraLinTV.this.LAYOUT_INFLATER_SERVICE);
+			mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			imageLoader = new ImageLoader(getBaseContext(), "Links");
 		}
 
