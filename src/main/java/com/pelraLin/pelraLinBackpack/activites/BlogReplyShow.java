@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -57,7 +58,7 @@ public class BlogReplyShow extends Activity implements View.OnClickListener {
 		commentsLayout=(LinearLayout) findViewById(R.id.linearLayout1);
 		commentsSection = (LinearLayout) findViewById(R.id.linearLayout3);
 		mWebview  = (WebView)findViewById (R.id.webView1 );
-        mWebview.setBackgroundColor(0x00000000);
+        mWebview.setBackgroundColor(Color.TRANSPARENT);
         mWebview.getSettings().setJavaScriptEnabled(false);
         mWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
         mWebview.getSettings().setPluginsEnabled(false);
