@@ -22,7 +22,7 @@ public class PelralinDataBean implements Parcelable {
 
     public PelralinDataBean(int  tvID, String  tvTitle, String  tvDescription, String  tvVideoLink,
                                String  tvVideoImage, String  tvAddedDate, String  tvStatus,
-                               String tvDisplayOrder,String islastPosition) {
+                               String tvDisplayOrder,String isLastPosition) {
 
         this.tvID=tvID;
         this.tvTitle=tvTitle;
@@ -32,7 +32,7 @@ public class PelralinDataBean implements Parcelable {
         this.tvAddedDate=tvAddedDate;
         this.tvStatus=tvStatus;
         this.tvDisplayOrder=tvDisplayOrder;
-        this.isLastPosition= islastPosition;
+        this.isLastPosition= isLastPosition;
 
     }
 
