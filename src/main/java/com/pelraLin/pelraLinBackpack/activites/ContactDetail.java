@@ -143,10 +143,10 @@ public class ContactDetail extends Activity implements View.OnClickListener{
 		sendButton.setOnClickListener(this);
 		
 		slidein = new TranslateAnimation(0, 0, Constants.SCREEN_HEIGHT, 0);
-		slidein.setDuration(1000);
+		slidein.setDuration(Constants.TRANSITION_DURATION);
 		slidein.setFillAfter(true);
 		slideout = new TranslateAnimation(0, 0, 0, Constants.SCREEN_HEIGHT);
-		slideout.setDuration(1000);
+		slideout.setDuration(Constants.TRANSITION_DURATION);
 		slideout.setFillAfter(false);
 		
 		

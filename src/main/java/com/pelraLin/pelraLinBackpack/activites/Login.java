@@ -79,7 +79,7 @@ public class Login extends Activity implements View.OnClickListener {
 		Log.e("Device id",mDeviceID);
 
 		slideup=new TranslateAnimation(0,0,100,0);
-		slideup.setDuration(1000);
+		slideup.setDuration(Constants.TRANSITION_DURATION);
 		slideup.setFillAfter(true);
 
 		logo.setVisibility(View.VISIBLE);
